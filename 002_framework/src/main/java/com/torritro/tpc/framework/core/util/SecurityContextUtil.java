@@ -1,0 +1,17 @@
+package com.torritro.tpc.framework.core.util;
+
+import com.torritro.tpc.framework.web.model.admin.User;
+
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
+
+public class SecurityContextUtil {
+
+	/**
+	 * 当前登录用户：Spring Security 当前认证的 principal，未登录时为 null
+	 */
+	public static User getCurrentUser() {
+		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
+		return authentication == null ? null : (User) authentication.getPrincipal();
+	}
+}
