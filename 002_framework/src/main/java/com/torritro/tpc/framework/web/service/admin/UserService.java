@@ -1,5 +1,6 @@
 package com.torritro.tpc.framework.web.service.admin;
 
+import com.landaRia.admin.UserServiceInterface;
 import com.starit.common.dao.hibernate4.HibernateBaseDao;
 import com.starit.common.dao.service.BaseServiceImpl;
 import com.starit.common.dao.support.Pagination;
@@ -36,7 +37,7 @@ import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
 
 @Service
-public class UserService extends BaseServiceImpl<User, Long> {
+public class UserService extends BaseServiceImpl<User, Long> implements UserServiceInterface {
 	@Autowired
 	private UserDao userDao;
 	@Autowired
@@ -250,4 +251,46 @@ public class UserService extends BaseServiceImpl<User, Long> {
 	 public Long queryRoleIdByArea(String area) {
 		 return userDao.queryRoleByArea(area);
 	 }
+
+	/**
+	 * 账号映射：关联用户在其他系统中的账号，已有的关联不重复
+	 */
+	@Transactional
+	public void mappingAccount(Long userId, Long[] relationIds) {
+		String sql = "INSERT INTO USI_USER_SYS_ACCOUNT(USER_ID, ACCOUNT_ID) SELECT ?, ? FROM DUAL"
+				+ " WHERE NOT EXISTS (SELECT 1 FROM USI_USER_SYS_ACCOUNT WHERE USER_ID=? AND ACCOUNT_ID=?)";
+		for (Long id : relationIds) {
+			jdbcTemplate.update(sql, userId, id, userId, id);
+		}
+	}
+
+	@Transactional
+	public void unMappingAccount(Long userId, Long[] relationIds) {
+		for (Long id : relationIds) {
+			jdbcTemplate.update("DELETE FROM USI_USER_SYS_ACCOUNT WHERE USER_ID=? AND ACCOUNT_ID=?", userId, id);
+		}
+	}
+
+	/**
+	 * 其中任一账号已关联其他用户时为 true
+	 */
+	public boolean isMultipleSysAccount(Long userId, Long[] relationIds) {
+		String sql = "SELECT COUNT(*) FROM USI_USER_SYS_ACCOUNT WHERE ACCOUNT_ID=? AND USER_ID<>?";
+		for (Long id : relationIds) {
+			if (jdbcTemplate.queryForObject(sql, Long.class, id, userId) > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 用户在该系统中的账号，无则为空串
+	 */
+	public String queryMappingAccounts4NoCas(User userInfo, String sysCode) {
+		String sql = "SELECT a.ACCOUNT FROM USI_SYS_ACCOUNT a, USI_USER_SYS_ACCOUNT ua"
+				+ " WHERE a.ID=ua.ACCOUNT_ID AND ua.USER_ID=? AND a.SYS_CODE=?";
+		List<String> accounts = jdbcTemplate.queryForList(sql, String.class, userInfo.getId(), sysCode);
+		return accounts.isEmpty() ? "" : accounts.get(0);
+	}
 }
