@@ -27,6 +27,7 @@ public class DictDao {
 			List<Map<String, Object>> items = jdbcTemplate.queryForList(ifEntryExit, id[i]);
 			if(items!=null && items.size() > 0 ){
 				//如果有是不行的
+				j = 0;
 				break;
 			}else{
 				String sql = "delete from USI_DICT_TYPE where id=?";
@@ -36,8 +37,7 @@ public class DictDao {
 				}
 			}
 		}
-		// Reflects only the last delete attempted before stopping; earlier deletions are not
-		// undone here.
+		// False when a type was refused or not deleted; earlier deletions are not undone here.
 		if(j == 0){
 			return false;
 		}else{

@@ -1,5 +1,6 @@
 package com.torritro.tpc.framework.web.service.admin;
 
+import com.landaRia.admin.BackgroundColorServiceInterface;
 import com.starit.common.dao.hibernate4.HibernateBaseDao;
 import com.starit.common.dao.service.BaseServiceImpl;
 import com.torritro.tpc.framework.core.util.SecurityContextUtil;
@@ -17,7 +18,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 @Service
-public class BackgroundColorService extends BaseServiceImpl<BackgroundColor, Long> {
+public class BackgroundColorService extends BaseServiceImpl<BackgroundColor, Long> implements BackgroundColorServiceInterface {
 	@Autowired
 	private BackgroundColorDao backgroundColorDao;
 	@Autowired

@@ -1,12 +1,13 @@
 package com.torritro.tpc.framework.web.service.admin;
 
+import com.landaRia.admin.DictServiceInterface;
 import com.torritro.tpc.framework.web.dao.admin.DictDao;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
-public class DictService {
+public class DictService implements DictServiceInterface {
 	@Autowired
 	DictDao dictdao;
 	

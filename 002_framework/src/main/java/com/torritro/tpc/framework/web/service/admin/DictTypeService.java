@@ -1,5 +1,6 @@
 package com.torritro.tpc.framework.web.service.admin;
 
+import com.landaRia.admin.DictTypeServiceInterface;
 import com.starit.common.dao.hibernate4.HibernateBaseDao;
 import com.starit.common.dao.service.BaseServiceImpl;
 import com.torritro.tpc.framework.web.dao.admin.DictTypeDao;
@@ -9,7 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
-public class DictTypeService extends BaseServiceImpl<DictType, Long> {
+public class DictTypeService extends BaseServiceImpl<DictType, Long> implements DictTypeServiceInterface {
 	@Autowired
 	private DictTypeDao dictTypeDao;
 	

@@ -1,5 +1,6 @@
 package com.torritro.tpc.framework.web.service.admin;
 
+import com.landaRia.admin.MenuServiceInterface;
 import com.starit.common.dao.hibernate4.HibernateBaseDao;
 import com.starit.common.dao.service.BaseServiceImpl;
 import com.torritro.tpc.framework.core.util.SecurityContextUtil;
@@ -21,7 +22,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 @Service
-public class MenuService extends BaseServiceImpl<Menu, Long> {
+public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServiceInterface {
 	@Autowired
 	private MenuDao menuDao;
 	@Autowired
@@ -96,6 +97,11 @@ public class MenuService extends BaseServiceImpl<Menu, Long> {
 		this.logicDeleteEntity(id);
 	}
 
+	@Transactional
+	public void frameworkdeleteMenu(Long menuId) {
+		deleteMenuSoft(menuId);
+	}
+
 	/**
 	 * 根据当前用户和父级菜单ID查询菜单
 	 * @param parentId	父级菜单ID
@@ -144,6 +150,11 @@ public class MenuService extends BaseServiceImpl<Menu, Long> {
 			user.setMenus(menus);
 		}
 		userDao.update(user);
+	}
+
+	@Transactional
+	public void frameworkbindMenus(Long[] ids) {
+		bindMenus(ids);
 	}
 	/**
 	 * 
