@@ -67,6 +67,10 @@ public abstract class AdminTestSupport {
 		return insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES(?,?,?)", unique("ROLE_"), unique("role"), areaCode);
 	}
 
+	protected void grant(Long userId, Long roleId) {
+		jdbc.update("INSERT INTO USI_USER_ROLE(USER_ID, ROLE_ID) VALUES(?,?)", userId, roleId);
+	}
+
 	/** 如调用方登录那样，将库中的用户设为 Spring Security 当前认证的 principal */
 	protected User signIn(Long userId) {
 		User user = userDao.get(userId);

@@ -32,7 +32,7 @@ public class MenuServiceTest extends AdminTestSupport {
 	/** 登录一个拥有新角色的用户，返回该角色 */
 	private Long signInWithRole() {
 		Long user = user(org("A")), role = role("A");
-		jdbc.update("INSERT INTO USI_USER_ROLE(USER_ID, ROLE_ID) VALUES(?,?)", user, role);
+		grant(user, role);
 		signIn(user);
 		return role;
 	}

@@ -84,7 +84,7 @@ public class ResourceServiceTest extends AdminTestSupport {
 		// 区域为 0 的管理员不按区域过滤
 		Long admin = user(org(area));
 		Long adminRole = insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES('ROLE_ADMIN', 'admin', '0')");
-		jdbc.update("INSERT INTO USI_USER_ROLE(USER_ID, ROLE_ID) VALUES(?,?)", admin, adminRole);
+		grant(admin, adminRole);
 		signIn(admin);
 		assertTrue(resourceService.pageQueryRoles4Res(null, null, null, res, 0, 100).getTotalRecords() > 3);
 	}

@@ -22,10 +22,6 @@ public class RoleServiceTest extends AdminTestSupport {
 	@Autowired
 	private RoleDao roleDao;
 
-	private void bindUser(Long userId, Long roleId) {
-		jdbc.update("INSERT INTO USI_USER_ROLE(USER_ID, ROLE_ID) VALUES(?,?)", userId, roleId);
-	}
-
 	private Long resource(String name) {
 		return insert("INSERT INTO USI_RESOURCE(NAME, ACTION, MODULE, PRIORITY) VALUES(?, '/a', 'm', 1)", name);
 	}
@@ -37,8 +33,8 @@ public class RoleServiceTest extends AdminTestSupport {
 	@Test
 	public void findUserByRoleId() {
 		Long role = role("A"), u1 = user(org("A")), u2 = user(org("A"));
-		bindUser(u1, role);
-		bindUser(u2, role);
+		grant(u1, role);
+		grant(u2, role);
 		assertEquals(2, roleService.findUserByRoleId(role).size());
 		assertEquals(u1, Long.valueOf(roleService.findUserByRoleId(role).get(0).get("user_id").toString()));
 	}
@@ -47,7 +43,7 @@ public class RoleServiceTest extends AdminTestSupport {
 	public void deleteRolesAndDeleteRolesWithoutResource() {
 		Long r1 = role("A"), r2 = role("A"), user = user(org("A")), res = resource("r");
 		for (Long role : new Long[] { r1, r2 }) {
-			bindUser(user, role);
+			grant(user, role);
 			jdbc.update("INSERT INTO USI_ROLE_RESOURCE(ROLE_ID, RESOURCE_ID) VALUES(?,?)", role, res);
 		}
 		assertEquals("操作成功", roleService.deleteRoles(new Long[] { r1 }));
@@ -87,7 +83,7 @@ public class RoleServiceTest extends AdminTestSupport {
 	public void queryUsers4RoleWithAuthFiltersByOrgSequenceAndCounter() {
 		Long role = role("A"), org = org("A"), bound = user(org);
 		user(org);
-		bindUser(bound, role);
+		grant(bound, role);
 		String orgSeq = jdbc.queryForObject("SELECT ORGSEQ FROM USI_ORGANIZATION WHERE ID=?", String.class, org);
 		User filter = new User();
 		assertEquals(2, roleService.queryUsers4Role(filter, role, 0, 10, null, null, orgSeq).getTotalRecords());
@@ -119,7 +115,7 @@ public class RoleServiceTest extends AdminTestSupport {
 	@Test
 	public void pageQueryUser4AuthFiltersByOrgNameAndStatus() {
 		Long role = role("A"), org = org("A"), bound = user(org), other = user(org);
-		bindUser(bound, role);
+		grant(bound, role);
 		assertEquals(2, roleService.pageQueryUser4Auth(null, null, null, org, 0, 10, role).getTotalRecords());
 		Pagination<User> page = roleService.pageQueryUser4Auth(null, "1", null, org, 0, 10, role);
 		assertEquals(1, page.getTotalRecords());
@@ -131,7 +127,7 @@ public class RoleServiceTest extends AdminTestSupport {
 	@Test
 	public void isAdminRoleReadsTheLinkToRoleOne() {
 		Long admin = user(org("A")), plain = user(org("A"));
-		bindUser(admin, 1L);
+		grant(admin, 1L);
 		assertTrue(roleService.isAdminRole(admin));
 		assertFalse(roleService.isAdminRole(plain));
 	}
@@ -181,8 +177,8 @@ public class RoleServiceTest extends AdminTestSupport {
 		Long user = user(org("ORGAREA"));
 		signIn(user);
 		assertEquals("ORGAREA", roleDao.getAreacodeOfRole(user));
-		bindUser(user, role("R1"));
-		bindUser(user, insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES('ROLE_ADMIN_X', 'a', 'ADM')"));
+		grant(user, role("R1"));
+		grant(user, insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES('ROLE_ADMIN_X', 'a', 'ADM')"));
 		assertEquals(2, roleDao.getRoleAreas().size());
 		assertEquals("ADM", roleDao.getAreacodeOfRole(user));
 	}

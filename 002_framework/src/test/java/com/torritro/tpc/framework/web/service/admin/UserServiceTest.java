@@ -28,10 +28,6 @@ public class UserServiceTest extends AdminTestSupport {
 	@Autowired
 	private UserService userService;
 
-	private void bindRole(Long userId, Long roleId) {
-		jdbc.update("INSERT INTO USI_USER_ROLE(USER_ID, ROLE_ID) VALUES(?,?)", userId, roleId);
-	}
-
 	private long roleLinks(Long userId) {
 		return jdbc.queryForObject("SELECT COUNT(*) FROM USI_USER_ROLE WHERE USER_ID=?", Long.class, userId);
 	}
@@ -39,8 +35,8 @@ public class UserServiceTest extends AdminTestSupport {
 	@Test
 	public void deleteUsersAndDeleteUserAreLogicalAndDropRoleLinks() {
 		Long u1 = user(org("A")), u2 = user(org("A"));
-		bindRole(u1, role("A"));
-		bindRole(u2, role("A"));
+		grant(u1, role("A"));
+		grant(u2, role("A"));
 		userService.deleteUsers(new Long[] { u1 });
 		userService.deleteUser(u2);
 		for (Long id : new Long[] { u1, u2 }) {
@@ -62,7 +58,7 @@ public class UserServiceTest extends AdminTestSupport {
 	@Test
 	public void rolesOfAUserInThreeForms() {
 		Long user = user(org("A")), role = role("A");
-		bindRole(user, role);
+		grant(user, role);
 		GrantedAuthority authority = userService.queryRoles4User(user).iterator().next();
 		assertEquals(userService.queryRolesByUserId(user).get(0), authority);
 		assertTrue(authority.getAuthority().startsWith("ROLE_"));
@@ -75,7 +71,7 @@ public class UserServiceTest extends AdminTestSupport {
 		Long user = user(org(area)), bound = role(area);
 		role(area);
 		role(unique("other"));
-		bindRole(user, bound);
+		grant(user, bound);
 		signIn(user);
 		assertEquals(2, userService.pageQueryRoles4User(null, null, null, user, 0, 10, null, null).getTotalRecords());
 		Pagination<Role> page = userService.pageQueryRoles4User(null, null, "1", user, 0, 10, "NAME", "DESC");
@@ -83,7 +79,7 @@ public class UserServiceTest extends AdminTestSupport {
 		assertEquals(1L, page.getItems().get(0).getCounter().longValue());
 
 		Long admin = user(org(area));
-		bindRole(admin, insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES('ROLE_ADMIN', 'admin', '0')"));
+		grant(admin, insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES('ROLE_ADMIN', 'admin', '0')"));
 		signIn(admin);
 		assertTrue(userService.pageQueryRoles4User(null, null, "0", user, 0, 100, null, null).getTotalRecords() >= 3);
 	}
