@@ -202,17 +202,12 @@ CREATE TABLE KANMS_CUST_INFO (
     DEL_FLAG INT DEFAULT 0
 );
 
-CREATE TABLE st_organization (
-    orgId BIGINT AUTO_INCREMENT PRIMARY KEY,
-    name VARCHAR(128),
-    parentId BIGINT
-);
+-- OrganizationDao.queryOrgAndPersons 读取的机构与人员：USI_ORGANIZATION、USI_USER 中未删除行的视图
+CREATE OR REPLACE VIEW st_organization AS
+    SELECT ID AS orgId, NAME AS name, PARENTID AS parentId FROM USI_ORGANIZATION WHERE DEL_FLAG=0;
 
-CREATE TABLE st_user (
-    operatorId BIGINT AUTO_INCREMENT PRIMARY KEY,
-    operatorName VARCHAR(128),
-    orgId BIGINT
-);
+CREATE OR REPLACE VIEW st_user AS
+    SELECT ID AS operatorId, USER_NAME AS operatorName, ORG_ID AS orgId FROM USI_USER WHERE DEL_FLAG=0;
 
 -- 用户在其他系统中的账号及其与用户的映射
 CREATE TABLE USI_SYS_ACCOUNT (

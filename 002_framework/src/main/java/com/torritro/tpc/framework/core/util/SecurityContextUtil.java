@@ -8,10 +8,11 @@ import org.springframework.security.core.context.SecurityContextHolder;
 public class SecurityContextUtil {
 
 	/**
-	 * 当前登录用户：Spring Security 当前认证的 principal，未登录时为 null
+	 * 当前登录用户：Spring Security 当前认证的 principal，未登录或匿名时为 null
 	 */
 	public static User getCurrentUser() {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
-		return authentication == null ? null : (User) authentication.getPrincipal();
+		// 匿名认证的 principal 是字符串 anonymousUser，也视为未登录
+		return authentication != null && authentication.getPrincipal() instanceof User ? (User) authentication.getPrincipal() : null;
 	}
 }

@@ -777,7 +777,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			if (areas.length()>0) {
 				sql+=" AND R.AREA_CODE IN ("+areas.substring(1)+")   ";
 			}else{
-				sql+="AND 1=0 ";
+				sql+=" AND 1=0 ";
 			}
 		}
 		if (StringUtils.hasText(sort)&&StringUtils.hasText(dir)) {
@@ -849,7 +849,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 			return areaCode;
 		}
-		return organization.getAreaCode();
+		return organization.getAreaCode() == null ? "" : organization.getAreaCode();
 	}
 
 	/**

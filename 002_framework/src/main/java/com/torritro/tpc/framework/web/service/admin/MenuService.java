@@ -226,7 +226,7 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 		
 		// Roots, then each root's direct children, are ordered by theSort ascending. Deeper levels
 		// keep insertion order.
-		if(navMenus.size()>2){
+		if(navMenus.size()>1){
 			Collections.sort(navMenus, new Comparator<Menu>() {
 				public int compare(Menu menu0, Menu menu1) {
 					return Long.valueOf(menu0.getTheSort()).compareTo(Long.valueOf(menu1.getTheSort()));
@@ -273,7 +273,7 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 			navMenus = getMenus(navMenus, menu);
 		}
 		//对结果集按照sort升序排序
-		if(navMenus.size()>2){
+		if(navMenus.size()>1){
 			Collections.sort(navMenus, new Comparator<Menu>() {
 				public int compare(Menu menu0, Menu menu1) {
 					return Long.valueOf(menu0.getTheSort()).compareTo(Long.valueOf(menu1.getTheSort()));

@@ -1,6 +1,7 @@
 package com.torritro.tpc.framework.core.spring.aspect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.torritro.tpc.framework.AdminTestSupport;
@@ -11,6 +12,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.security.authentication.AnonymousAuthenticationToken;
+import org.springframework.security.core.authority.AuthorityUtils;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -75,5 +79,15 @@ public class AccessLogAspectTest extends AdminTestSupport {
 		assertEquals("失败", log.get("STATUS"));
 		assertEquals("DELETE", log.get("ACTOIN"));
 		assertEquals("0", log.get("TYPE"));
+	}
+
+	@Test
+	public void anAnonymousCallerLeavesARowWithNoUser() {
+		SecurityContextHolder.getContext().setAuthentication(new AnonymousAuthenticationToken("key", "anonymousUser",
+				AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")));
+		assertEquals("anon", audited.save("anon"));
+		Map<String, Object> log = rows("SELECT * FROM USI_OPERATION_LOG ORDER BY ID DESC").get(0);
+		assertNull(log.get("USER_CODE"));
+		assertEquals("成功", log.get("STATUS"));
 	}
 }

@@ -124,19 +124,20 @@ public class MenuServiceTest extends AdminTestSupport {
 	public void queryPortalMenusByUserBuildsTheSortedTree() {
 		Long role = signInWithRole();
 		String key = unique("kw");
-		Long root1 = menu("r1", 0, 3, false, role), root2 = menu("r2", 0, 1, false, role), root3 = menu("r3", 0, 2, false, role);
+		// 两个根：c3 排在最前，先带入排序靠后的 missing
+		Long root1 = menu("r1", 0, 3, false, role);
 		Long c1 = menu(key + "c1", root1, 2, true, role), c2 = menu(key + "c2", root1, 1, true, role);
-		Long missing = menu("p", 0, 4, false, role("A")), c3 = menu(key + "c3", missing, 5, true, role);
-		userMenus(root1, root2, root3, c1, c2, c3);
+		Long missing = menu("p", 0, 4, false, role("A")), c3 = menu(key + "c3", missing, 0, true, role);
+		userMenus(root1, c1, c2, c3);
 		List<Menu> tree = menuService.queryPortalMenusByUser();
-		assertEquals(list(root2, root3, root1, missing), ids(tree));
-		assertEquals(list(c2, c1), ids(tree.get(2).getMenus()));
-		assertEquals(list(c3), ids(tree.get(3).getMenus()));
+		assertEquals(list(root1, missing), ids(tree));
+		assertEquals(list(c2, c1), ids(tree.get(0).getMenus()));
+		assertEquals(list(c3), ids(tree.get(1).getMenus()));
 
 		List<Menu> found = menuService.queryPortalMenusByUser2(key);
 		assertEquals(list(root1, missing), ids(found));
 		assertEquals(list(c2, c1), ids(found.get(0).getMenus()));
-		assertEquals(list(c2, c1, c3), ids(menuService.queryMenusBykeyword(key)));
+		assertEquals(list(c3, c2, c1), ids(menuService.queryMenusBykeyword(key)));
 	}
 
 	@Test

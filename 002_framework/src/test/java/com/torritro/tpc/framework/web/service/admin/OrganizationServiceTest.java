@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.torritro.tpc.framework.AdminTestSupport;
 import com.torritro.tpc.framework.web.dao.admin.OrganizationDao;
 import com.torritro.tpc.framework.web.model.admin.Organization;
+import com.torritro.tpc.framework.web.model.admin.User;
 
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,8 @@ public class OrganizationServiceTest extends AdminTestSupport {
 	private OrganizationService organizationService;
 	@Autowired
 	private OrganizationDao organizationDao;
+	@Autowired
+	private UserService userService;
 
 	private Long fullOrg(long parentId, String seq, int sort) {
 		return insert("INSERT INTO USI_ORGANIZATION(NAME, PARENTID, LEVEL_, ORG_CODE, ORGSEQ, THESORT, PROVINCE, AREA_CODE) "
@@ -35,16 +38,29 @@ public class OrganizationServiceTest extends AdminTestSupport {
 		assertEquals(2, organizationService.getEntity(a).getTheSort().intValue());
 	}
 
+	private Organization newOrg(String name, Long parentId) {
+		Organization org = new Organization();
+		org.setName(name);
+		org.setParentId(parentId);
+		organizationService.insertEntity(org);
+		return org;
+	}
+
 	@Test
 	public void queryOrgAndPersonsGivesChildOrgsAndUsers() {
-		Long org = insert("INSERT INTO st_organization(name, parentId) VALUES('root', NULL)");
-		insert("INSERT INTO st_organization(name, parentId) VALUES('child', ?)", org);
-		insert("INSERT INTO st_user(operatorName, orgId) VALUES('person', ?)", org);
-		List<Map<String, Object>> nodes = organizationService.queryOrgAndPersons(org);
+		Long root = newOrg("root", 0L).getId();
+		newOrg("child", root);
+		organizationService.logicDeleteEntity(newOrg("gone", root).getId());
+		User person = new User();
+		person.setUserName("person");
+		person.setOrgId(root);
+		userService.insertEntity(person);
+		List<Map<String, Object>> nodes = organizationService.queryOrgAndPersons(root);
 		assertEquals(2, nodes.size());
 		assertEquals("child", nodes.get(0).get("text"));
 		assertEquals(2L, ((Number) nodes.get(0).get("type")).longValue());
 		assertEquals("person", nodes.get(1).get("text"));
+		assertEquals(person.getId(), Long.valueOf(nodes.get(1).get("id").toString()));
 	}
 
 	@Test

@@ -87,6 +87,8 @@ public class ResourceServiceTest extends AdminTestSupport {
 		grant(admin, adminRole);
 		signIn(admin);
 		assertTrue(resourceService.pageQueryRoles4Res(null, null, null, res, 0, 100).getTotalRecords() > 3);
+		signIn(user(org(null)));
+		assertTrue(resourceService.pageQueryRoles4Res(null, null, null, res, 0, 100).getTotalRecords() > 3);
 	}
 
 	@Test

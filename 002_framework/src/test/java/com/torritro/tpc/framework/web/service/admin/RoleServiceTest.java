@@ -167,7 +167,9 @@ public class RoleServiceTest extends AdminTestSupport {
 		Pagination<Role> page = roleDao.pageQueryRole4Inm(0, 10, filter, null, null, false, ",'" + area + "'");
 		assertEquals(role, page.getItems().get(0).getId());
 		assertEquals("启用", page.getItems().get(0).getEnabled_Name());
-		assertEquals(0, roleDao.pageQueryRole4Inm(0, 10, filter, null, null, false, "").getTotalRecords());
+		Role none = new Role();
+		none.setEnabled(null);
+		assertEquals(0, roleDao.pageQueryRole4Inm(0, 10, none, null, null, false, "").getTotalRecords());
 		assertEquals(0, roleDao.pageQueryRole4Inm(0, 10, filter, null, null, false, ",'other'").getTotalRecords());
 		assertEquals(1, roleDao.pageQueryRole4Inm(0, 10, filter, "ID", "ASC", true, "").getTotalRecords());
 	}

@@ -82,6 +82,9 @@ public class UserServiceTest extends AdminTestSupport {
 		grant(admin, insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES('ROLE_ADMIN', 'admin', '0')"));
 		signIn(admin);
 		assertTrue(userService.pageQueryRoles4User(null, null, "0", user, 0, 100, null, null).getTotalRecords() >= 3);
+		// 机构无区域编码时不过滤
+		signIn(user(org(null)));
+		assertTrue(userService.pageQueryRoles4User(null, null, "0", user, 0, 100, null, null).getTotalRecords() >= 3);
 	}
 
 	@Test
