@@ -13,6 +13,7 @@ public class SecurityContextUtil {
 	public static User getCurrentUser() {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 		// 匿名认证的 principal 是字符串 anonymousUser，也视为未登录
-		return authentication != null && authentication.getPrincipal() instanceof User ? (User) authentication.getPrincipal() : null;
+		Object principal = authentication == null ? null : authentication.getPrincipal();
+		return principal instanceof User ? (User) principal : null;
 	}
 }
