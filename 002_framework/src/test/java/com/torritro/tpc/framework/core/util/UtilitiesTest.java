@@ -41,8 +41,9 @@ public class UtilitiesTest {
 
 	@Test
 	public void stringEscapes() {
-		assertEquals("<>(&quot;x&quot;)</>", StringEscapeUtil.escapeHtml("<script>alert(\"x\")</script>"));
-		assertEquals("var a=&quot;b&quot;;()", StringEscapeUtil.escapeJavaScript("var a=\"b\";alert()"));
+		assertEquals("&lt;&gt;(&quot;x&quot;)&lt;/&gt;", StringEscapeUtil.escapeHtml("<script>alert(\"x\")</script>"));
+		assertEquals("&lt;script&gt;", StringEscapeUtil.escapeHtml("<scrscriptipt>"));
+		assertEquals("var a=\\\"b\\\";() it\\'s\\n", StringEscapeUtil.escapeJavaScript("var a=\"b\";alert() it's\n"));
 		assertEquals("O''Brien", StringEscapeUtil.escapeSql("O'Brien"));
 	}
 

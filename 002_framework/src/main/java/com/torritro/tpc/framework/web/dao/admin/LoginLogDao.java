@@ -332,7 +332,7 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 				if(null!=sort && null!=dir && !sort.equals("D") && !sort.equals("H")  && !sort.equals("W")){
 					sql.append(" ORDER BY "+sort+" "+dir);
 				}else{
-					sql.append(" ORDER BY 'YE' DESC");
+					sql.append(" ORDER BY YE DESC");
 				}
 			}else if("W".equals(type)){
 				// For W, D and H, no ORDER BY is added unless the sort is accepted. An
@@ -356,7 +356,7 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 			if(null!=sort && null!=dir && !sort.equals("D") && !sort.equals("H")  && !sort.equals("W")){
 				sql.append(" ORDER BY "+sort+" "+dir);
 			}else{
-				sql.append(" ORDER BY 'YE' DESC");
+				sql.append(" ORDER BY YE DESC");
 			}
 		}
 		
@@ -409,7 +409,7 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 				if(null!=sort && null!=dir && !sort.equals("D") && !sort.equals("H")  && !sort.equals("W")){
 					sql.append(" ORDER BY "+sort+" "+dir);
 				}else{
-					sql.append(" ORDER BY 'YE' DESC");
+					sql.append(" ORDER BY YE DESC");
 				}
 			}else if("W".equals(type)){
 				sql.append(",W");
@@ -431,7 +431,7 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 			if(null!=sort && null!=dir && !sort.equals("D") && !sort.equals("H")  && !sort.equals("W") ){
 				sql.append(" ORDER BY "+sort+" "+dir);
 			}else{
-				sql.append(" ORDER BY 'YE' DESC");
+				sql.append(" ORDER BY YE DESC");
 			}
 		}
 		return sql.toString();

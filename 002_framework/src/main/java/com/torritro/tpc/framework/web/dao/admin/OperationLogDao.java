@@ -323,7 +323,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 			if (StringUtils.hasText(beginTime)) {
 				beginTime = beginTime.replaceAll("T", " ");
 				// A 10-character value is taken as a bare date and widened to the start of that
-				// day. The matching end bound below is widened to 23:59.
+				// day. The matching end bound below is widened to 23:59:59.
 				if(beginTime.length()==10){
 					beginTime = beginTime + " 00:00";
 				}
@@ -333,7 +333,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 			if (StringUtils.hasText(endTime)) {
 				endTime = endTime.replaceAll("T", " ");	
 				if(endTime.length()==10){
-					endTime = endTime + " 23:59";
+					endTime = endTime + " 23:59:59";
 				}
 				// This detects whether a WHERE clause has already been written. It works because
 				// the base SELECT text contains no "WHERE".
@@ -357,7 +357,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 			if (StringUtils.hasText(endTime)) {
 				endTime = endTime.replaceAll("T", " ");
 				if(endTime.length()==10){
-					endTime = endTime + " 23:59";
+					endTime = endTime + " 23:59:59";
 				}
 				if(sql.indexOf("WHERE")>0){
 					sql.append(" AND ");
@@ -490,7 +490,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 			if (StringUtils.hasText(endTime)) {
 				endTime = endTime.replaceAll("T", " ");
 				if(endTime.length()==10){
-					endTime = endTime + " 23:59";
+					endTime = endTime + " 23:59:59";
 				}
 				if(sql.indexOf("WHERE")>0){
 					sql.append(" AND UOL.ACTION_TIME <= ?");
@@ -517,7 +517,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 			if (StringUtils.hasText(endTime)) {
 				endTime = endTime.replaceAll("T", " ");
 				if(endTime.length()==10){
-					endTime = endTime + " 23:59";
+					endTime = endTime + " 23:59:59";
 				}
 				if(sql.indexOf("WHERE")>0){
 					sql.append(" AND ");

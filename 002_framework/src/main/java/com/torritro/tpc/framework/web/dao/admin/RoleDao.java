@@ -134,6 +134,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 				"left join USI_ORGANIZATION org on org.ID = user1.ORG_ID where user1.DEL_FLAG=0) temp");
 		
 		boolean flag = false;
+		List<Object> args = new ArrayList<Object>();
 		// 根据用户姓名查询
 		if (StringUtils.hasText(user.getUserName())) {
 			if (!flag) {
@@ -142,7 +143,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			if (flag) {
 				sql.append(" and ");
 			}
-			sql.append("userName like '%").append(user.getUserName()).append("%'");
+			sql.append("userName like ?");
+			args.add("%" + user.getUserName() + "%");
 			flag = true;
 		}
 		// 根据账号查询
@@ -153,7 +155,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			if (flag) {
 				sql.append(" and ");
 			}
-			sql.append("userCode like '%").append(user.getUserCode()).append("%'");
+			sql.append("userCode like ?");
+			args.add("%" + user.getUserCode() + "%");
 			flag = true;
 		}
 		// 根据机构id查询
@@ -172,10 +175,11 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		//根据所属机构orgSeq进行机构权限控制
 		if(orgSeq != null){
 			if(!flag){
-				sql.append(" where orgSeq like '%" + orgSeq + "%' ");
+				sql.append(" where orgSeq like ? ");
 			}else{
-				sql.append(" and orgSeq like '%" + orgSeq + "%' ");
+				sql.append(" and orgSeq like ? ");
 			}
+			args.add("%" + orgSeq + "%");
 			flag = true;
 		}
 		
@@ -194,7 +198,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		// 根据信息进行排序
-		if(dir != null && !dir.equals("") && sort != null && !sort.equals("")) {
+		if(isSortable(sort, dir)) {
 			sql.append(" ORDER BY " + sort);
 			sql.append(" " + dir);
 		} else {
@@ -208,8 +212,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql.toString(), offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// 处理结果集
 		List<User> users = new ArrayList<User>();
 		for (Map<String, Object> item : items) {
@@ -217,8 +221,10 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			mapUser.setId((Long.parseLong(item.get("id").toString())));
 			mapUser.setUserCode((String) item.get("userCode"));
 			mapUser.setUserName((String) item.get("userName"));
-			mapUser.setGender(((String) item.get("gender")).charAt(0));
-			mapUser.setOrgId((Long.parseLong(item.get("orgId").toString())));
+			if (StringUtils.hasLength((String) item.get("gender")))
+				mapUser.setGender(((String) item.get("gender")).charAt(0));
+			if (item.get("orgId") != null)
+				mapUser.setOrgId((Long.parseLong(item.get("orgId").toString())));
 			mapUser.setOrgName((String) item.get("orgName"));
 			mapUser.setCounter((Long.parseLong(item.get("counter").toString())));
 
@@ -255,6 +261,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 						+ "FROM USI_ROLE_RESOURCE "
 						+ "WHERE RESOURCE_ID="
 				);
+		List<Object> args = new ArrayList<Object>();
 		// 查询关联的ID
 		sql.append(resId);
 		sql.append(") sub ON  role1.ID=sub.ROLE_ID  WHERE role1.DEL_FLAG=0 AND role1.ENABLED = ");
@@ -262,12 +269,14 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 根据名称查询
 		if (StringUtils.hasText(name)) {
 			sql.append(" AND ");
-			sql.append("role1.NAME LIKE '%").append(name).append("%'");
+			sql.append("role1.NAME LIKE ?");
+			args.add("%" + name + "%");
 		}
 		// 根据编码进行查询
 		if (StringUtils.hasText(code)) {
 			sql.append(" AND ");
-			sql.append("role1.CODE LIKE '%").append(code).append("%'");
+			sql.append("role1.CODE LIKE ?");
+			args.add("%" + code + "%");
 		}
 		// 根据状态get/set进行查询/ 根据COUNTER 的值进行查询
 		if (StringUtils.hasText(flag)) {
@@ -287,8 +296,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql.toString(), offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// 处理结果集
 		List<Role> roles = new ArrayList<Role>();
 		for (Map<String, Object> item : items) {
@@ -328,6 +337,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 						+ "FROM USI_ROLE_BUTTON "
 						+ "WHERE BTN_ID="
 				);
+		List<Object> args = new ArrayList<Object>();
 		// 查询关联的ID
 		sql.append(buttonId);
 		sql.append(") sub ON  role1.ID=sub.ROLE_ID  WHERE role1.DEL_FLAG=0 AND role1.ENABLED = ");
@@ -335,12 +345,14 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 根据名称查询
 		if (StringUtils.hasText(name)) {
 			sql.append(" AND ");
-			sql.append("role1.NAME LIKE '%").append(name).append("%'");
+			sql.append("role1.NAME LIKE ?");
+			args.add("%" + name + "%");
 		}
 		// 根据编码进行查询
 		if (StringUtils.hasText(code)) {
 			sql.append(" AND ");
-			sql.append("role1.CODE LIKE '%").append(code).append("%'");
+			sql.append("role1.CODE LIKE ?");
+			args.add("%" + code + "%");
 		}
 		// 根据状态get/set进行查询/ 根据COUNTER 的值进行查询
 		if (StringUtils.hasText(flag)) {
@@ -360,8 +372,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql.toString(), offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// 处理结果集
 		List<Role> roles = new ArrayList<Role>();
 		for (Map<String, Object> item : items) {
@@ -410,6 +422,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 						"FROM USI_ROLE_RESOURCE " +
 						"WHERE ROLE_ID="
 		);
+		List<Object> args = new ArrayList<Object>();
 		// 查询关联的ID
 		sql.append(roleId);
 		sql.append(") sub ON  resource1.ID=sub.RESOURCE_ID  WHERE resource1.DEL_FLAG=0 AND resource1.ENABLED = ");
@@ -417,17 +430,20 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 根据名称查询
 		if (StringUtils.hasText(name)) {
 			sql.append(" AND ");
-			sql.append("resource1.NAME LIKE '%").append(name).append("%'");
+			sql.append("resource1.NAME LIKE ?");
+			args.add("%" + name + "%");
 		}
 		// 根据编码进行查询
 		if (StringUtils.hasText(code)) {
 			sql.append(" AND ");
-			sql.append("resource1.ACTION LIKE '%").append(code).append("%'");
+			sql.append("resource1.ACTION LIKE ?");
+			args.add("%" + code + "%");
 		}
 		// 根据所属模块进行查询
 		if (StringUtils.hasText(module)) {
 			sql.append(" AND ");
-			sql.append("resource1.MODULE LIKE '%").append(module).append("%'");
+			sql.append("resource1.MODULE LIKE ?");
+			args.add("%" + module + "%");
 		}
 		// 根据状态get/set进行查询/ 根据COUNTER 的值进行查询
 		if (StringUtils.hasText(flag)) {
@@ -440,7 +456,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		//根据排序方式排列
-		if(dir != null && !dir.equals("") && sort != null && !sort.equals("")){
+		if(isSortable(sort, dir)){
 			sql.append(" ORDER BY ").append(sort).append(" ").append(dir);
 		}else{
 			sql.append(" ORDER BY PRIORITY ASC");
@@ -453,8 +469,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql.toString(), offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// 处理结果集
 		List<com.torritro.tpc.framework.web.model.admin.Resource> resources = new ArrayList<com.torritro.tpc.framework.web.model.admin.Resource>();
 		for (Map<String, Object> item : items) {
@@ -503,6 +519,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 						"FROM USI_USER_ROLE " +
 						"WHERE USER_ID="
 				);
+		List<Object> args = new ArrayList<Object>();
 		// 查询关联的ID
 		sql.append(userId);
 		sql.append(") sub ON  role1.ID=sub.ROLE_ID  WHERE role1.DEL_FLAG=0 AND role1.ENABLED = ");
@@ -510,12 +527,14 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 根据名称查询
 		if (StringUtils.hasText(name)) {
 			sql.append(" AND ");
-			sql.append("role1.NAME LIKE '%").append(name).append("%'");
+			sql.append("role1.NAME LIKE ?");
+			args.add("%" + name + "%");
 		}
 		// 根据编码进行查询
 		if (StringUtils.hasText(code)) {
 			sql.append(" AND ");
-			sql.append("role1.CODE LIKE '%").append(code).append("%'");
+			sql.append("role1.CODE LIKE ?");
+			args.add("%" + code + "%");
 		}
 		// 根据状态get/set进行查询/ 根据COUNTER 的值进行查询
 		if (StringUtils.hasText(flag)) {
@@ -528,7 +547,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		// 根据信息进行排序
-		if(dir != null && !dir.equals("") && sort != null && !sort.equals("")) {
+		if(isSortable(sort, dir)) {
 			sql.append(" ORDER BY role1." + sort);
 			sql.append(" " + dir);
 		} else {
@@ -542,8 +561,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql.toString(), offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// 处理结果集
 		List<Role> roles = new ArrayList<Role>();
 		for (Map<String, Object> item : items) {
@@ -583,6 +602,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 + "(case when sub.user_id is not null then 1  else 0  end) as COUNTER FROM USI_GROUP group1  LEFT JOIN "
 + "(SELECT * FROM USI_USER_GROUP WHERE USER_ID ="
 				);
+		List<Object> args = new ArrayList<Object>();
 		// 查询关联的ID
 		sql.append(userId);
 		sql.append(") sub ON group1.ID =  sub.group_id "
@@ -590,7 +610,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 根据名称查询
 		if (StringUtils.hasText(name)) {
 			sql.append("and ");
-			sql.append("group1.group_name LIKE '%").append(name).append("%'");
+			sql.append("group1.group_name LIKE ?");
+			args.add("%" + name + "%");
 		}
 		// 根据状态get/set进行查询/ 根据COUNTER 的值进行查询
 		if (StringUtils.hasText(flag)) {
@@ -610,7 +631,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		// 根据信息进行排序
-		if(dir != null && !dir.equals("") && sort != null && !sort.equals("")) {
+		if(isSortable(sort, dir)) {
 			sql.append(" ORDER BY group1." + sort);
 			sql.append(" " + dir);
 		} else {
@@ -625,8 +646,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql.toString(), offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// 处理结果集
 		List<UserGroup> userGroups = new ArrayList<UserGroup>();
 		for (Map<String, Object> item : items) {
@@ -670,14 +691,23 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 	
 	public Pagination<User> pageQueryUser4Auth(String userCode, String userName, Long roleId, String orgId4Query, int offset, int limit, Long counter) {
 		String condsql = "";
+		List<Object> args = new ArrayList<Object>();
 		if(userCode != null && !"".equals(userCode)) {
-			condsql += "and USER_CODE like '%" + userCode + "%' ";
+			condsql += "and USER_CODE like ? ";
+			args.add("%" + userCode + "%");
 		}
 		if(userName != null && !"".equals(userName)) {
-			condsql += "and USER_NAME like '%" + userName + "%' ";
+			condsql += "and USER_NAME like ? ";
+			args.add("%" + userName + "%");
 		}
 		if(orgId4Query != null && !"".equals(orgId4Query)) {
-			condsql += "and ORG_ID IN (" + orgId4Query + ") ";
+			// 逐个绑定机构id，可带单引号，如 "'7','9'" 为 IN (?,?)
+			String marks = "";
+			for(String orgId : orgId4Query.split(",")) {
+				marks += marks.length() == 0 ? "?" : ",?";
+				args.add(orgId.trim().replace("'", ""));
+			}
+			condsql += "and ORG_ID IN (" + marks + ") ";
 		}
 		
 		// 拼接sql
@@ -699,8 +729,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql, offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> maps = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> maps = jdbcTemplate.queryForList(limitSql, args.toArray());
 		List<User> list = new ArrayList<User>();
 		for(Map<String, Object> map : maps) {
 			User user = new User();
@@ -763,14 +793,18 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 				"(SELECT DE.NAME FROM USI_DICT_ENTRY DE WHERE DE.DICT_TYPE_ID = (SELECT DT.ID FROM USI_DICT_TYPE DT WHERE DT.CODE='CORE.ROLE.TYPE') AND DE.CODE=R.ROLE_TYPE ) ROLE_TYPE2 ," +
 				" (SELECT DE.NAME FROM USI_DICT_ENTRY DE WHERE DE.DICT_TYPE_ID = (SELECT DT.ID FROM USI_DICT_TYPE DT WHERE DT.CODE='CORE.ORG.AREA') AND DE.CODE=R.AREA_CODE ) AREA_CODE2 " +
 				" FROM USI_ROLE R WHERE DEL_FLAG=0";
+		List<Object> args = new ArrayList<Object>();
 		if (StringUtils.hasText(role.getEnabled())) {
-			sql+=" AND R.ENABLED='"+role.getEnabled()+"'";
+			sql+=" AND R.ENABLED=?";
+			args.add(role.getEnabled());
 		}
 		if (StringUtils.hasText(role.getRoleType())) {
-			sql+=" AND R.ROLE_TYPE='"+role.getRoleType()+"'";
+			sql+=" AND R.ROLE_TYPE=?";
+			args.add(role.getRoleType());
 		}
 		if (StringUtils.hasText(role.getName())) {
-			sql+=" AND "+" R.NAME LIKE '%"+role.getName()+"%'";
+			sql+=" AND "+" R.NAME LIKE ?";
+			args.add("%"+role.getName()+"%");
 		}
 		//非省级用户根据用户的权限范围查询
 		if (!isProv) {
@@ -780,7 +814,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 				sql+=" AND 1=0 ";
 			}
 		}
-		if (StringUtils.hasText(sort)&&StringUtils.hasText(dir)) {
+		if (isSortable(sort, dir)) {
 			sql+=" ORDER BY "+sort+" "+dir;
 		}else {
 			sql+=" ORDER BY ROLE_TYPE ";
@@ -792,8 +826,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql, offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		
 		List<Role> is = new ArrayList<Role>();
 		for (Map<String, Object> m : items) {
@@ -876,19 +910,23 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 						"FROM USI_USER_ROLE " +
 						"WHERE USER_ID="
 				);
+		List<Object> args = new ArrayList<Object>();
 		// 查询关联的ID
 		sql.append(userId);
-		sql.append(") sub ON  role1.ID=sub.ROLE_ID  WHERE role1.DEL_FLAG=0 AND role1.AREA_CODE='" + areaCode + "' AND role1.ENABLED = ");
+		sql.append(") sub ON  role1.ID=sub.ROLE_ID  WHERE role1.DEL_FLAG=0 AND role1.AREA_CODE=? AND role1.ENABLED = ");
+		args.add(areaCode);
 		sql.append(" 'Y' ");
 		// 根据名称查询
 		if (StringUtils.hasText(name)) {
 			sql.append(" AND ");
-			sql.append("role1.NAME LIKE '%").append(name).append("%'");
+			sql.append("role1.NAME LIKE ?");
+			args.add("%" + name + "%");
 		}
 		// 根据编码进行查询
 		if (StringUtils.hasText(code)) {
 			sql.append(" AND ");
-			sql.append("role1.CODE LIKE '%").append(code).append("%'");
+			sql.append("role1.CODE LIKE ?");
+			args.add("%" + code + "%");
 		}
 		// 根据状态get/set进行查询/ 根据COUNTER 的值进行查询
 		if (StringUtils.hasText(flag)) {
@@ -901,7 +939,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		// 根据信息进行排序
-		if(dir != null && !dir.equals("") && sort != null && !sort.equals("")) {
+		if(isSortable(sort, dir)) {
 			sql.append(" ORDER BY role1." + sort);
 			sql.append(" " + dir);
 		} else {
@@ -915,8 +953,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql.toString(), offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// 处理结果集
 		List<Role> roles = new ArrayList<Role>();
 		for (Map<String, Object> item : items) {
@@ -966,19 +1004,23 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 						+ "FROM USI_ROLE_RESOURCE "
 						+ "WHERE RESOURCE_ID="
 				);
+		List<Object> args = new ArrayList<Object>();
 		// 查询关联的ID
 		sql.append(resId);
-		sql.append(") sub ON  role1.ID=sub.ROLE_ID  WHERE role1.DEL_FLAG=0 AND role1.AREA_CODE='" + areaCode + "' AND role1.ENABLED = ");
+		sql.append(") sub ON  role1.ID=sub.ROLE_ID  WHERE role1.DEL_FLAG=0 AND role1.AREA_CODE=? AND role1.ENABLED = ");
+		args.add(areaCode);
 		sql.append(" 'Y' ");
 		// 根据名称查询
 		if (StringUtils.hasText(name)) {
 			sql.append(" AND ");
-			sql.append("role1.NAME LIKE '%").append(name).append("%'");
+			sql.append("role1.NAME LIKE ?");
+			args.add("%" + name + "%");
 		}
 		// 根据编码进行查询
 		if (StringUtils.hasText(code)) {
 			sql.append(" AND ");
-			sql.append("role1.CODE LIKE '%").append(code).append("%'");
+			sql.append("role1.CODE LIKE ?");
+			args.add("%" + code + "%");
 		}
 		// 根据状态get/set进行查询/ 根据COUNTER 的值进行查询
 		if (StringUtils.hasText(flag)) {
@@ -998,8 +1040,8 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 限制查询条数
 		String limitSql = builder.limitSql(sql.toString(), offset, limit);
 		// 返回结果
-		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), null, Long.class);
-		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql);
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// 处理结果集
 		List<Role> roles = new ArrayList<Role>();
 		for (Map<String, Object> item : items) {
@@ -1021,5 +1063,14 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 生成Pagination
 		Pagination<Role> page = new Pagination((long) totalPages, offset, limit, totalRecords, roles);
 		return page;
+	}
+
+	/**
+	 * sort 与 dir 以文本拼入 SQL，只接受标识符（可带点）与 ASC/DESC（不区分大小写），否则用默认排序
+	 */
+	private boolean isSortable(String sort, String dir) {
+		return StringUtils.hasText(sort) && StringUtils.hasText(dir)
+				&& sort.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& ("ASC".equalsIgnoreCase(dir) || "DESC".equalsIgnoreCase(dir));
 	}
 }

@@ -180,12 +180,12 @@ public class ParameterService extends BaseServiceImpl<Parameter, Long> {
 	}
 	
 	/**
-	 * Takes the first row for the code without a delFlag filter, and returns an empty string when
-	 * none is found.
+	 * Takes the first row for the code with delFlag 0, as isExistCode counts them, and returns an
+	 * empty string when none is found.
 	 */
 	public String getValueByCode(String paraCode){
 		List<Parameter> list = new ArrayList<Parameter>();
-		list = findByNamedParam("paraCode", paraCode);
+		list = findByNamedParam(new String[]{"paraCode" , "delFlag"}, new Object[]{paraCode , 0});
 		if(null != list && list.size()>0){
 			return list.get(0).getParaValue();
 		}else{

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ public class UserService extends BaseServiceImpl<User, Long> implements UserServ
 	@Autowired
 	private RoleDao roleDao;
 	private final Logger log = LoggerFactory.getLogger(UserService.class);
+	private static final List<String> AVATAR_TYPES = Arrays.asList(".jpg", ".jpeg", ".png", ".gif", ".bmp");
 	@Autowired
 	private JdbcTemplate jdbcTemplate;
 
@@ -210,8 +212,14 @@ public class UserService extends BaseServiceImpl<User, Long> implements UserServ
 			}
 			//原始名称
 			String fileNameOld = multipartFile.getOriginalFilename();
-			//取扩展名
-			String fileNameHZ = fileNameOld.substring(fileNameOld.lastIndexOf(".",fileNameOld.length()),fileNameOld.length());
+			//取扩展名，无扩展名时为空串
+			int dot = fileNameOld.lastIndexOf(".",fileNameOld.length());
+			String fileNameHZ = dot < 0 ? "" : fileNameOld.substring(dot,fileNameOld.length());
+			//头像存入公开的 web 目录，只接受图片扩展名
+			if (!AVATAR_TYPES.contains(fileNameHZ.toLowerCase())) {
+				out.println("{success:false,mess:'只能上传图片文件!'}");
+				return;
+			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 	        Date d = new Date();
 	        String timestamp = format.format(d);

@@ -61,6 +61,7 @@ public class LoginLogDaoTest extends AdminTestSupport {
 	@Test
 	public void countLoginLogByMonthWeekDayAndHour() {
 		jdbc.update("DELETE FROM USI_LOGIN_LOG WHERE LOGIN_DATE < '2000-01-01'");
+		login(unique("lg"), null, "成功", "1998-05-01 11:00:00", null);
 		login(unique("lg"), null, "成功", "1999-03-01 10:00:00", null);
 		login(unique("lg"), null, "成功", "1999-03-01 11:00:00", null);
 		login(unique("lg"), null, "成功", "1999-03-02 11:00:00", null);
@@ -69,6 +70,8 @@ public class LoginLogDaoTest extends AdminTestSupport {
 		Pagination<Map<String, Object>> months = loginLogDao.countLoginLog(first, last, "M", 0, 10, "M", "ASC");
 		assertEquals(2, months.getTotalRecords());
 		assertEquals(3L, ((Number) months.getItems().get(0).get("COUNTMUBER")).longValue());
+		// 无排序时新的年份在前
+		assertEquals(1999, ((Number) loginLogDao.countLoginLog(null, last, null, 0, 10, null, null).getItems().get(0).get("YE")).intValue());
 		assertEquals(2, loginLogDao.countLoginLog(first, last, "W", 0, 10, null, null).getTotalRecords());
 		assertEquals(3, loginLogDao.countLoginLog(first, last, "D", 0, 10, "D", "ASC").getTotalRecords());
 		Pagination<Map<String, Object>> hours = loginLogDao.countLoginLog(first, last, "H", 0, 10, "H", "DESC");

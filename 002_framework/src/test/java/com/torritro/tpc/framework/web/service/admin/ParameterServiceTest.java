@@ -128,6 +128,9 @@ public class ParameterServiceTest extends AdminTestSupport {
 	public void getValueByCode() {
 		Parameter stored = parameter(unique("P"), "n", "value");
 		assertEquals("value", parameterService.getValueByCode(stored.getParaCode()));
+		parameterService.logicDeleteEntity(stored.getId());
+		parameter(stored.getParaCode(), "n", "live");
+		assertEquals("live", parameterService.getValueByCode(stored.getParaCode()));
 		assertEquals("", parameterService.getValueByCode(unique("none")));
 	}
 }

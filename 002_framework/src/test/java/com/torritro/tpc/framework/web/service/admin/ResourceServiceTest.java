@@ -66,7 +66,7 @@ public class ResourceServiceTest extends AdminTestSupport {
 
 	@Test
 	public void pageQueryRoles4ResFiltersByTheUsersAreaAndBoundFlag() {
-		String area = unique("AR");
+		String area = unique("A'R");
 		Long res = resource("m", "a", "Y"), bound = role(area);
 		role(area);
 		role(unique("other"));
@@ -87,6 +87,7 @@ public class ResourceServiceTest extends AdminTestSupport {
 		grant(admin, adminRole);
 		signIn(admin);
 		assertTrue(resourceService.pageQueryRoles4Res(null, null, null, res, 0, 100).getTotalRecords() > 3);
+		assertEquals(0, resourceService.pageQueryRoles4Res("O'Neil", "O'Neil", null, res, 0, 100).getTotalRecords());
 		signIn(user(org(null)));
 		assertTrue(resourceService.pageQueryRoles4Res(null, null, null, res, 0, 100).getTotalRecords() > 3);
 	}

@@ -2,6 +2,7 @@ package com.torritro.tpc.framework.web.service.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.starit.common.dao.support.Pagination;
@@ -56,7 +57,7 @@ public class RoleServiceTest extends AdminTestSupport {
 
 	@Test
 	public void queryResources4RoleGivesTheBoundFlag() {
-		String name = unique("res");
+		String name = unique("re's");
 		Long role = role("A"), bound = resource(name);
 		resource(name);
 		roleService.bindResource(role, new Long[] { bound });
@@ -92,6 +93,14 @@ public class RoleServiceTest extends AdminTestSupport {
 		assertEquals(1, page.getTotalRecords());
 		assertEquals(bound, page.getItems().get(0).getId());
 		assertEquals(org, page.getItems().get(0).getOrgId());
+		// 姓名带引号、无机构无性别的用户；不认识的排序方向按默认排序
+		String name = unique("O'Neil");
+		Long plain = insert("INSERT INTO USI_USER(USER_CODE, USER_NAME) VALUES(?,?)", unique("c"), name);
+		User named = new User();
+		named.setUserName(name);
+		page = roleService.queryUsers4Role(named, role, 0, 10, "userName", "descending", null);
+		assertEquals(plain, page.getItems().get(0).getId());
+		assertNull(page.getItems().get(0).getOrgId());
 	}
 
 	@Test
@@ -122,6 +131,7 @@ public class RoleServiceTest extends AdminTestSupport {
 		assertEquals(bound, page.getItems().get(0).getId());
 		String name = userDao.get(other).getUserName();
 		assertEquals(other, roleService.pageQueryUser4Auth(null, "0", name, org, 0, 10, role).getItems().get(0).getId());
+		assertEquals(0, roleService.pageQueryUser4Auth("O'Neil", null, "O'Neil", org, 0, 10, role).getTotalRecords());
 	}
 
 	@Test
@@ -146,7 +156,7 @@ public class RoleServiceTest extends AdminTestSupport {
 
 	@Test
 	public void pageQueryRoles4ButtonGivesTheBoundFlag() {
-		String name = unique("btnrole");
+		String name = unique("btn'role");
 		Long bound = insert("INSERT INTO USI_ROLE(CODE, NAME) VALUES('ROLE_B', ?)", name);
 		insert("INSERT INTO USI_ROLE(CODE, NAME) VALUES('ROLE_B', ?)", name);
 		jdbc.update("INSERT INTO USI_ROLE_BUTTON(ROLE_ID, BTN_ID) VALUES(?, 77)", bound);
@@ -158,7 +168,7 @@ public class RoleServiceTest extends AdminTestSupport {
 
 	@Test
 	public void pageQueryRole4InmFiltersByAreasUnlessProvincial() {
-		String area = unique("AR"), name = unique("inm");
+		String area = unique("AR"), name = unique("in'm");
 		Long type = insert("INSERT INTO USI_DICT_TYPE(CODE, NAME) VALUES('CORE.ENABLED', 'enabled')");
 		jdbc.update("INSERT INTO USI_DICT_ENTRY(DICT_TYPE_ID, CODE, NAME) VALUES(?, 'Y', '启用')", type);
 		Long role = insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES('ROLE_I', ?, ?)", name, area);
@@ -172,6 +182,7 @@ public class RoleServiceTest extends AdminTestSupport {
 		assertEquals(0, roleDao.pageQueryRole4Inm(0, 10, none, null, null, false, "").getTotalRecords());
 		assertEquals(0, roleDao.pageQueryRole4Inm(0, 10, filter, null, null, false, ",'other'").getTotalRecords());
 		assertEquals(1, roleDao.pageQueryRole4Inm(0, 10, filter, "ID", "ASC", true, "").getTotalRecords());
+		assertEquals(1, roleDao.pageQueryRole4Inm(0, 10, filter, "ID", "descending", true, "").getTotalRecords());
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class UserServiceTest extends AdminTestSupport {
 
 	@Test
 	public void pageQueryRoles4UserWithAndWithoutArea() {
-		String area = unique("AR");
+		String area = unique("A'R");
 		Long user = user(org(area)), bound = role(area);
 		role(area);
 		role(unique("other"));
@@ -82,6 +82,7 @@ public class UserServiceTest extends AdminTestSupport {
 		grant(admin, insert("INSERT INTO USI_ROLE(CODE, NAME, AREA_CODE) VALUES('ROLE_ADMIN', 'admin', '0')"));
 		signIn(admin);
 		assertTrue(userService.pageQueryRoles4User(null, null, "0", user, 0, 100, null, null).getTotalRecords() >= 3);
+		assertEquals(0, userService.pageQueryRoles4User("O'Neil", null, null, user, 0, 10, null, null).getTotalRecords());
 		// 机构无区域编码时不过滤
 		signIn(user(org(null)));
 		assertTrue(userService.pageQueryRoles4User(null, null, "0", user, 0, 100, null, null).getTotalRecords() >= 3);
@@ -98,7 +99,7 @@ public class UserServiceTest extends AdminTestSupport {
 
 	@Test
 	public void groupsOfAUserWithTheirAuthority() {
-		String name = unique("grp");
+		String name = unique("g'rp");
 		Long user = user(org("A"));
 		Long g1 = insert("INSERT INTO USI_GROUP(GROUP_NAME) VALUES(?)", name + "a");
 		Long g2 = insert("INSERT INTO USI_GROUP(GROUP_NAME) VALUES(?)", name + "b");
@@ -150,6 +151,17 @@ public class UserServiceTest extends AdminTestSupport {
 		userService.updateCurrentUser(saved, plain, plainResponse);
 		assertEquals("again", userDao.get(user.getId()).getUserName());
 		assertEquals("{success:true}", plainResponse.getContentAsString().trim());
+
+		// 非图片扩展名与无扩展名的文件不存入 web 目录
+		for (String name : new String[] { "me.jsp", "me" }) {
+			MockMultipartHttpServletRequest other = new MockMultipartHttpServletRequest();
+			other.setSession(new MockHttpSession(context));
+			other.addFile(new MockMultipartFile("avatar", name, "image/png", new byte[] { 1 }));
+			MockHttpServletResponse otherResponse = new MockHttpServletResponse();
+			userService.updateCurrentUser(saved, other, otherResponse);
+			assertTrue(otherResponse.getContentAsString().contains("success:false"));
+			assertEquals(saved.getAvatarUrl(), userDao.get(user.getId()).getAvatarUrl());
+		}
 	}
 
 	@Test
