@@ -3,7 +3,7 @@
 # 建立 jdbc.properties 中的库和用户，并载入 schema.sql（重建全部表）。
 set -euo pipefail
 cd "$(dirname "$0")/.."
-res=002_framework/src/main/resources
+res=framework/src/main/resources
 prop() { sed -n "s/^$1=//p" "$res/jdbc.properties"; }
 url=$(prop jdbc.url); db=${url#*3306/}; db=${db%%\?*}
 user=$(prop jdbc.username); pass=$(prop jdbc.password)
