@@ -39,7 +39,7 @@ public interface ResourceServiceInterface {
      * @Description: 删除资源
      * @return void 返回类型
      */
-    public void deleteResource(Long reseId);
+    public void deleteResource(Long resId);
 
     /**
      * @Title: updateResource

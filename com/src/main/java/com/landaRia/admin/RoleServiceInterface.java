@@ -31,7 +31,7 @@ public interface RoleServiceInterface {
      * @Description: 根据角色id查询绑定人员
      * @return List<Map<String, Object>> 返回类型
      */
-     public List<Map<String, Object>> findUserByRoleId(Long roleid);
+     public List<Map<String, Object>> findUserByRoleId(Long roleId);
 
 
     /**
@@ -56,8 +56,8 @@ public interface RoleServiceInterface {
      * @param sortField
      * @param sortOrder
      */
-    public Pagination<Resource> queryResources4Role(String querySencen, String queryKey,
-                                                    String URL, String moudle, long roleId, int fistResult, int pageSize, String sortField, String sortOrder);
+    public Pagination<Resource> queryResources4Role(String queryScene, String queryKey,
+                                                    String url, String module, long roleId, int firstResult, int pageSize, String sortField, String sortOrder);
 
 
     /**

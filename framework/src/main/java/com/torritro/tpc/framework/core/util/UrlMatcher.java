@@ -2,12 +2,12 @@ package com.torritro.tpc.framework.core.util;
 
 public interface UrlMatcher {
 
-    Object compile(String paramString);
+    Object compile(String urlPattern);
 
     /**
-     * paramObject is the value returned by this same matcher's compile().
+     * compiledPattern is the value returned by this same matcher's compile().
      */
-    boolean pathMatchesUrl(Object paramObject, String url);
+    boolean pathMatchesUrl(Object compiledPattern, String url);
 
     String getUniversalMatchPattern();
 

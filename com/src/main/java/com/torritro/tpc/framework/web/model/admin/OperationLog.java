@@ -34,7 +34,7 @@ public class OperationLog {
 	private String target;
 
 	@Column(name = "ACTOIN")
-	private String actoin;
+	private String action;
 
 	@Column(name = "CONTENT")
 	private String content;
@@ -97,12 +97,12 @@ public class OperationLog {
 		this.target = target;
 	}
 
-	public String getActoin() {
-		return actoin;
+	public String getAction() {
+		return action;
 	}
 
-	public void setActoin(String actoin) {
-		this.actoin = actoin;
+	public void setAction(String action) {
+		this.action = action;
 	}
 
 	public String getContent() {

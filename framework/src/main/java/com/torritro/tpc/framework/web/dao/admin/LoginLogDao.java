@@ -26,7 +26,7 @@ import org.springframework.util.StringUtils;
 public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 	
 	@Autowired
-    private JdbcTemplate jdbcTemplete;
+    private JdbcTemplate jdbcTemplate;
     
     @Resource(name="sqlBuilder")
     private SqlBuilder sqlBuilder;
@@ -50,7 +50,7 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 		}else{			
 			sql = this.getLogOrcStr(firstTime,lastTime, userCode,userName,clientType,ip,loginStatus,null,null);			
 		}
-		rs = jdbcTemplete.queryForList(sql, args);		
+		rs = jdbcTemplate.queryForList(sql, args);		
 		return rs;
 	}	
 	
@@ -95,8 +95,8 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
         countsql.append(sql);
         countsql.append(") LL");
 		String limitSql = this.sqlBuilder.limitSql(sql, offset, limit);
-		long totalRecords = this.jdbcTemplete.queryForObject(countsql.toString(), args, Long.class);
-        List<Map<String, Object>> items = this.jdbcTemplete.queryForList(limitSql, args);
+		long totalRecords = this.jdbcTemplate.queryForObject(countsql.toString(), args, Long.class);
+        List<Map<String, Object>> items = this.jdbcTemplate.queryForList(limitSql, args);
         // Rounds up, e.g. 45 records with limit 20 give 3 pages.
         double totalPages = Math.ceil( totalRecords  * 1.0 / limit);  
         Pagination<Map<String,Object>> page = new Pagination((long)totalPages, offset, limit, totalRecords, items);
@@ -127,8 +127,8 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
         countsql.append(sql);
         countsql.append(") LL");
 		String limitSql = this.sqlBuilder.limitSql(sql, offset, limit);
-		long totalRecords = this.jdbcTemplete.queryForObject(countsql.toString(), args, Long.class);
-        List<Map<String, Object>> items = this.jdbcTemplete.queryForList(limitSql, args);
+		long totalRecords = this.jdbcTemplate.queryForObject(countsql.toString(), args, Long.class);
+        List<Map<String, Object>> items = this.jdbcTemplate.queryForList(limitSql, args);
         
         double totalPages = Math.ceil( totalRecords  * 1.0 / limit);  
         Pagination<Map<String,Object>> page = new Pagination((long)totalPages, offset, limit, totalRecords, items);
@@ -503,7 +503,7 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 	public List<LoginLog> queryLoginLogByLogoutTimeNull(String userCode){
 		// Sessions that logged in successfully and have no logout time yet.
 		String sql="select * from USI_LOGIN_LOG where logout_date is null and login_status='成功' and user_code= ?";
-		List<Map<String,Object>> list = this.jdbcTemplete.queryForList(sql, userCode);
+		List<Map<String,Object>> list = this.jdbcTemplate.queryForList(sql, userCode);
 		List<LoginLog> lgs=new ArrayList<LoginLog>();
 		if(list!=null){
 			// Spring's row maps look up column names case-insensitively, so these lower-case keys

@@ -31,7 +31,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 	@Autowired
     private LoginLogDao    loginLogDao;
     @Autowired
-   	private JdbcTemplate  jdbcTemplete;
+   	private JdbcTemplate  jdbcTemplate;
     @Resource(name = "sqlBuilder")
     private SqlBuilder             sqlBuilder;
     
@@ -46,17 +46,17 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 	 * Returns every matching row with no paging. Sort and dir are passed as null, so rows always
 	 * come back ordered by ACTION_TIME DESC.
 	 */
-	public List<Map<String, Object>> queryOperationLogByUserCode(String content, String userCode, String userName, String target, String actoin,String ip,String status, String beginTime,
+	public List<Map<String, Object>> queryOperationLogByUserCode(String content, String userCode, String userName, String target, String action,String ip,String status, String beginTime,
 			String endTime) {
 		String sql ="";
 		List<Object> args = new ArrayList<Object>();
 		List<Map<String, Object>> rs = new ArrayList<Map<String, Object>>();
 		if(loginLogDao.isMysqlJdbc(jdbcUrl)){
-			sql = getOperLogSqlStr(beginTime, endTime, content, userCode, userName, target, actoin,ip,status,null,null,args);
+			sql = getOperLogSqlStr(beginTime, endTime, content, userCode, userName, target, action,ip,status,null,null,args);
 		}else{
-			sql = getOperLogOrcStr(beginTime, endTime, content, userCode, userName, target, actoin,ip,status,null,null,args);
+			sql = getOperLogOrcStr(beginTime, endTime, content, userCode, userName, target, action,ip,status,null,null,args);
 		}
-		rs = jdbcTemplete.queryForList(sql, args.toArray());
+		rs = jdbcTemplate.queryForList(sql, args.toArray());
 		return rs;
 		 
 	}
@@ -67,13 +67,13 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 	 */
 	public Pagination<Map<String, Object>> pageQueryLogs(String beginTime,
 			String endTime, String content, String userCode, String userName,
-			String target, String actoin,String ip,String status, int offset, int limit,String sort,String dir) {
+			String target, String action,String ip,String status, int offset, int limit,String sort,String dir) {
 		String sql ="";
 		List<Object> args = new ArrayList<Object>();
 	  if(loginLogDao.isMysqlJdbc(jdbcUrl)){
-		sql = getOperLogSqlStr(beginTime, endTime, content, userCode, userName, target, actoin,ip,status,sort,dir,args);
+		sql = getOperLogSqlStr(beginTime, endTime, content, userCode, userName, target, action,ip,status,sort,dir,args);
 	  }else{
-		sql = getOperLogOrcStr(beginTime, endTime, content, userCode, userName, target, actoin,ip,status,sort,dir,args);
+		sql = getOperLogOrcStr(beginTime, endTime, content, userCode, userName, target, action,ip,status,sort,dir,args);
 	  }
 		// The derived table needs an alias (LL here) because MySQL rejects an unaliased subquery
 		// in FROM. The inner ORDER BY is kept as part of the subquery.
@@ -85,8 +85,8 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 		String limitSql = sqlBuilder.limitSql(sql, offset, limit);
 		// The same args feed both statements because the count query wraps the filtered SQL
 		// unchanged and has the same placeholders.
-		long totalRecords = jdbcTemplete.queryForObject(countsql.toString(), args.toArray(), Long.class);
-		List<Map<String, Object>> items = jdbcTemplete.queryForList(limitSql, args.toArray());
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		// Rounds up so a partial last page counts, e.g. 45 records with limit 20 gives ceil(2.25)
 		// = 3 pages.
 		double totalPages =Math.ceil(totalRecords * 1.0/limit );  
@@ -109,7 +109,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 	 */
 	private String getOperLogOrcStr(String beginTime, String endTime,
 			String content, String userCode, String userName, String target,
-			String actoin,String ip,String status,String sort,String dir,List<Object> args) {
+			String action,String ip,String status,String sort,String dir,List<Object> args) {
 		// False until the first filter is written. The first condition gets WHERE and each later
 		// one gets AND.
 		boolean flag = false;
@@ -201,7 +201,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 			flag = true;
 		}
 		
-		if (StringUtils.hasText(actoin)) {
+		if (StringUtils.hasText(action)) {
 			if (!flag) {
 				sql.append(" WHERE ");
 			}
@@ -209,7 +209,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 				sql.append(" AND ");
 			}
 			sql.append(" ACTOIN LIKE ?");
-			args.add("%" + actoin + "%");
+			args.add("%" + action + "%");
 			flag = true;
 		}
 		
@@ -247,7 +247,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 	}
 
 	private String getOperLogSqlStr(String beginTime,String endTime,String content,String userCode,
-			String userName, String target, String actoin,String ip,String status,String sort,String dir,List<Object> args) {
+			String userName, String target, String action,String ip,String status,String sort,String dir,List<Object> args) {
 		// "WHERE 1= 1" lets every optional filter below start with AND, whether or not an earlier
 		// one was added.
 		StringBuilder sql = new StringBuilder("SELECT ID AS ID, " +
@@ -276,9 +276,9 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 			sql.append(" AND TARGET LIKE ?");
 			args.add("%" + target + "%");
 		}
-		if (StringUtils.hasText(actoin)){
+		if (StringUtils.hasText(action)){
 			sql.append(" AND ACTOIN LIKE ?");
-			args.add("%" + actoin + "%");
+			args.add("%" + action + "%");
 		}
 		if (StringUtils.hasText(status)){
 			sql.append(" AND STATUS LIKE ?");
@@ -392,8 +392,8 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 		countSqlStr.append(sql);
 		countSqlStr.append(") UL");
 		String limitSql = sqlBuilder.limitSql(sql.toString(), offset, limit);
-		long totalRecords = jdbcTemplete.queryForObject(countSqlStr.toString(), args.toArray(), Long.class);
-		List<Map<String, Object>> items = jdbcTemplete.queryForList(limitSql, args.toArray());
+		long totalRecords = jdbcTemplate.queryForObject(countSqlStr.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		double totalPages =Math.ceil(totalRecords * 1.0/limit );  
 		Pagination<Map<String, Object>> page = new Pagination<Map<String, Object>>((long)totalPages, offset, limit, totalRecords, items);
 		return page;
@@ -424,8 +424,8 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 		countSqlStr.append(sql);
 		countSqlStr.append(") UL");
 		String limitSql = sqlBuilder.limitSql(sql.toString(), offset, limit);
-		long totalRecords = jdbcTemplete.queryForObject(countSqlStr.toString(), args.toArray(), Long.class);
-		List<Map<String, Object>> items = jdbcTemplete.queryForList(limitSql, args.toArray());
+		long totalRecords = jdbcTemplate.queryForObject(countSqlStr.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		double totalPages =Math.ceil(totalRecords * 1.0/limit );  
 		Pagination<Map<String, Object>> page = new Pagination<Map<String, Object>>((long)totalPages, offset, limit, totalRecords, items);
 		return page;
@@ -546,8 +546,8 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 		countsql.append(sql);
 		countsql.append(") UOL");
 		String limitSql = sqlBuilder.limitSql(sql.toString(), offset, limit);
- 		long totalRecords = jdbcTemplete.queryForObject(countsql.toString(), args.toArray(), Long.class);
-		List<Map<String, Object>> items = jdbcTemplete.queryForList(limitSql, args.toArray());
+ 		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		double totalPages =Math.ceil(totalRecords * 1.0/limit );  
 		Pagination<Map<String, Object>> page = new Pagination<Map<String, Object>>((long)totalPages, offset, limit, totalRecords, items);
 		return page;
@@ -582,8 +582,8 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 		countsql.append(sql);
 		countsql.append(") UOL");
 		String limitSql = sqlBuilder.limitSql(sql.toString(), offset, limit);
-		long totalRecords = jdbcTemplete.queryForObject(countsql.toString(), args.toArray(), Long.class);
-		List<Map<String, Object>> items = jdbcTemplete.queryForList(limitSql, args.toArray());
+		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
+		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		double totalPages =Math.ceil(totalRecords * 1.0/limit );  
 		Pagination<Map<String, Object>> page = new Pagination<Map<String, Object>>((long)totalPages, offset, limit, totalRecords, items);
 		return page;

@@ -652,17 +652,17 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		List<UserGroup> userGroups = new ArrayList<UserGroup>();
 		for (Map<String, Object> item : items) {
 			long counter = 0;
-			UserGroup mapuserGroup = new UserGroup();
-			mapuserGroup.setId((Long.parseLong(item.get("id").toString())));
-			mapuserGroup.setGroupName((String) item.get("name"));
-			mapuserGroup.setDescn((String) item.get("descn"));
+			UserGroup mapUserGroup = new UserGroup();
+			mapUserGroup.setId((Long.parseLong(item.get("id").toString())));
+			mapUserGroup.setGroupName((String) item.get("name"));
+			mapUserGroup.setDescn((String) item.get("descn"));
 			counter = Long.parseLong(item.get("counter").toString());
 			// 已关联时：写权限为0，读权限为-1
 			if(counter > 0) {
 				if("w".equals(item.get("AUTHORITY"))) {
-					mapuserGroup.setCounter(0l);
+					mapUserGroup.setCounter(0l);
 				} else {
-					mapuserGroup.setCounter(-1l);
+					mapUserGroup.setCounter(-1l);
 				}
 				String isMain = "";
 				isMain = (String)item.get("IS_MAIN");
@@ -670,17 +670,17 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 				String visibility = (String) item.get("visibility");
 				
 				if("Y".equals(isMain)) {
-					mapuserGroup.setMain(1L);
+					mapUserGroup.setMain(1L);
 				} else if ("N".equals(isMain)){
-					mapuserGroup.setMain(0L);
+					mapUserGroup.setMain(0L);
 				}
 				if("Y".equals(visibility)) {
-					mapuserGroup.setVisibility(1L);
+					mapUserGroup.setVisibility(1L);
 				} else if ("N".equals(visibility)) {
-					mapuserGroup.setVisibility(0L);
+					mapUserGroup.setVisibility(0L);
 				}
 			}
-			userGroups.add(mapuserGroup);
+			userGroups.add(mapUserGroup);
 		}
 		// 处理页数
 		double totalPages = Math.ceil(totalRecords * 1.0 / limit);
@@ -829,7 +829,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), args.toArray(), Long.class);
 		List<Map<String, Object>> items = jdbcTemplate.queryForList(limitSql, args.toArray());
 		
-		List<Role> is = new ArrayList<Role>();
+		List<Role> roles = new ArrayList<Role>();
 		for (Map<String, Object> m : items) {
 			Role r = new Role();
 			r.setId(Long.parseLong(m.get("ID").toString()));
@@ -851,12 +851,12 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			if (m.get("DESCN")!=null&&!"".equals(m.get("DESCN").toString()))
 				r.setDescn(m.get("DESCN").toString());
 			
-			is.add(r);
+			roles.add(r);
 		}
 		// 处理页数
 		double totalPages = Math.ceil(totalRecords * 1.0 / limit);
 		// 生成Pagination
-		Pagination<Role> page = new Pagination((long) totalPages, offset, limit, totalRecords, is);
+		Pagination<Role> page = new Pagination((long) totalPages, offset, limit, totalRecords, roles);
 		return page;
 	}
 

@@ -33,9 +33,6 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
 	@Value("${jdbc.url}")
 	private String jdbcUrl;
 	
-	@Autowired
-    private JdbcTemplate jdbcTemplete;
-	
 	@Resource(name="sqlBuilder")
 	private SqlBuilder builder;
 	
@@ -218,8 +215,8 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
 		countsql.append(sql);
 		countsql.append(") LL");
 		limitSql = builder.limitSql(sql, offset, limit);
-        long totalRecords = jdbcTemplete.queryForObject(countsql.toString(), params.toArray(), Long.class);
-        List<Map<String,Object>> items = jdbcTemplete.queryForList(limitSql, params.toArray());
+        long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), params.toArray(), Long.class);
+        List<Map<String,Object>> items = jdbcTemplate.queryForList(limitSql, params.toArray());
         // Resource type codes are replaced in place with dictionary names, so callers see names,
         // not codes.
         transListMap(items);
@@ -276,8 +273,8 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
         // Both queries are built from the same text, so they bind the same params in the same
         // order.
         String limitSql = builder.limitSql(sql.toString(), offset, limit);
-        long totalRecords = jdbcTemplete.queryForObject(countsql.toString(), params.toArray(), Long.class);
-        List<Map<String,Object>> items = jdbcTemplete.queryForList(limitSql, params.toArray());
+        long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), params.toArray(), Long.class);
+        List<Map<String,Object>> items = jdbcTemplate.queryForList(limitSql, params.toArray());
         double totalPages = Math.ceil((double)totalRecords*1.0/(double)limit);
         
         Pagination<Map<String,Object>> page = new Pagination<Map<String,Object>>(
@@ -339,7 +336,7 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
     public List<Map<String,Object>> queryResourceType(Long userGroupId){
         // Returns one row per binding, so a type can appear more than once.
         String sql  = "SELECT RESOURCE_TYPE AS RESOURCETYPE FROM USI_GROUP_RESOURCE WHERE GROUP_ID="+userGroupId;
-        List<Map<String,Object>> list = jdbcTemplete.queryForList(sql);
+        List<Map<String,Object>> list = jdbcTemplate.queryForList(sql);
         return list;
     }
     

@@ -32,16 +32,16 @@ public class BackgroundColorService extends BaseServiceImpl<BackgroundColor, Lon
 	
 	/**
 	 * 根据id数组，批量删除BackgroundColor及其与用户的绑定关系。
-	 * @param linkIds
+	 * @param ids
 	 * @return void
 	 */
 	@Transactional
-	public void deleteBackgroundColors(Long[] linkIds) {
+	public void deleteBackgroundColors(Long[] ids) {
 		// Link rows in USI_USER_BACKGROUND are removed before each color, so no binding is left
 		// pointing at a deleted color. The whole batch runs in one transaction, so one failure
 		// rolls back every id. An empty array does nothing.
 		String sql="DELETE FROM USI_USER_BACKGROUND WHERE BACKGROUND_ID=?";
-		for (Long id : linkIds) {
+		for (Long id : ids) {
 			jdbcTemplate.update(sql, new Object[]{id});
 			this.backgroundColorDao.delete(id);
 		}
@@ -93,24 +93,24 @@ public class BackgroundColorService extends BaseServiceImpl<BackgroundColor, Lon
 		// default is built without an id. The id is parsed through toString, so any numeric column
 		// type reads the same.
 		User user = SecurityContextUtil.getCurrentUser();
-		List<Map<String, Object>> queryBackgroundColorsByUser = backgroundColorDao.queryBackgroundColorsByUser(user.getId());
-		BackgroundColor MapBackgroundColor = new BackgroundColor();
-	    if(queryBackgroundColorsByUser.isEmpty()){
-	    	MapBackgroundColor.setTitle("红色");			
-	    	MapBackgroundColor.setColor("resources/images/core/portal/bg_red.png");
-		    MapBackgroundColor.setBottomColor("resources/images/core/portal/nav_bg_red.png");
-		    MapBackgroundColor.setNavColor("resources/images/core/portal/nav_bg_red.png");
-		    MapBackgroundColor.setLogo("resources/images/core/portal/logo_inm.png");
+		List<Map<String, Object>> items = backgroundColorDao.queryBackgroundColorsByUser(user.getId());
+		BackgroundColor backgroundColor = new BackgroundColor();
+	    if(items.isEmpty()){
+	    	backgroundColor.setTitle("红色");			
+	    	backgroundColor.setColor("resources/images/core/portal/bg_red.png");
+		    backgroundColor.setBottomColor("resources/images/core/portal/nav_bg_red.png");
+		    backgroundColor.setNavColor("resources/images/core/portal/nav_bg_red.png");
+		    backgroundColor.setLogo("resources/images/core/portal/logo_inm.png");
 			
 	    }else{
-	    	MapBackgroundColor.setId(Long.parseLong(queryBackgroundColorsByUser.get(0).get("id").toString()));
-			MapBackgroundColor.setTitle((String)queryBackgroundColorsByUser.get(0).get("title"));			
-			MapBackgroundColor.setColor((String)queryBackgroundColorsByUser.get(0).get("color"));
-			MapBackgroundColor.setBottomColor((String)queryBackgroundColorsByUser.get(0).get("bottom_color"));
-			MapBackgroundColor.setNavColor((String)queryBackgroundColorsByUser.get(0).get("nav_color"));
-			MapBackgroundColor.setLogo((String)queryBackgroundColorsByUser.get(0).get("logo"));
+	    	backgroundColor.setId(Long.parseLong(items.get(0).get("id").toString()));
+			backgroundColor.setTitle((String)items.get(0).get("title"));			
+			backgroundColor.setColor((String)items.get(0).get("color"));
+			backgroundColor.setBottomColor((String)items.get(0).get("bottom_color"));
+			backgroundColor.setNavColor((String)items.get(0).get("nav_color"));
+			backgroundColor.setLogo((String)items.get(0).get("logo"));
 		}
-		return MapBackgroundColor;
+		return backgroundColor;
 	}
 	
 }

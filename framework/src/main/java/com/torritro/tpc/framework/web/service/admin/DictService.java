@@ -9,12 +9,12 @@ import org.springframework.stereotype.Service;
 @Service
 public class DictService implements DictServiceInterface {
 	@Autowired
-	DictDao dictdao;
+	DictDao dictDao;
 	
 	/**
 	 * The ids string goes to the DAO unchanged; its format is set there.
 	 */
 	public boolean deletetype(String ids) {
-		return dictdao.deletedicttype(ids);
+		return dictDao.deletedicttype(ids);
 	}
 }

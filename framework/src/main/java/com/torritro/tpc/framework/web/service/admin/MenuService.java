@@ -168,11 +168,11 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 
 		// Deleting the pair first keeps the insert from adding a second copy. The insert has no
 		// column list, so it depends on the table's column order.
-		String sql1="delete from USI_USER_MENU where user_id=? and menu_id=?";
-		jdbcTemplate.update(sql1, new Object[]{userId,menuId});
+		String deleteSql="delete from USI_USER_MENU where user_id=? and menu_id=?";
+		jdbcTemplate.update(deleteSql, new Object[]{userId,menuId});
 		
-		String sql2="insert into USI_USER_MENU values(?, ?)";
-		jdbcTemplate.update(sql2,new Object[]{userId,menuId});
+		String insertSql="insert into USI_USER_MENU values(?, ?)";
+		jdbcTemplate.update(insertSql,new Object[]{userId,menuId});
 		
 	}
 	
@@ -182,9 +182,9 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 	 */
 	private List<Menu> queryMenusByUser(){
 		User user = SecurityContextUtil.getCurrentUser();
-		List<Map<String, Object>> courseTypeList = menuDao.queryMenusByUser(user.getId());
+		List<Map<String, Object>> items = menuDao.queryMenusByUser(user.getId());
 		List<Menu> menus=new ArrayList<Menu>();
-		for(Map<String, Object> map:courseTypeList){
+		for(Map<String, Object> map:items){
 			Menu mapmenu = new Menu();
 			// Each row is reloaded by id, one DAO call per row, so the list holds full Menu
 			// entities.
@@ -316,9 +316,9 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 				// Actions without "http" in any case get "/index" replaced by "/main", e.g.
 				// "sys/index" becomes "sys/main". Each level's children are then sorted by
 				// theSort, and the method recurses.
-				String Url = menu.getResource().getAction();
-				if(Url != null && Url.toLowerCase().indexOf("http")<0){
-					menu.getResource().setAction(Url.replace("/index", "/main"));
+				String url = menu.getResource().getAction();
+				if(url != null && url.toLowerCase().indexOf("http")<0){
+					menu.getResource().setAction(url.replace("/index", "/main"));
 				}
 				if(menu.getMenus().size()>1){
 					Collections.sort(menu.getMenus(), new Comparator<Menu>() {

@@ -32,7 +32,7 @@ public class OperationLogService extends BaseServiceImpl<OperationLog, Long> {
 		 * @param userCode
 		 * @param userName
 		 * @param target	操作目标
-		 * @param actoin	操作动作
+		 * @param action	操作动作
 		 * @param ip
 		 * @param status
 		 * @param beginTime	开始时间
@@ -40,11 +40,11 @@ public class OperationLogService extends BaseServiceImpl<OperationLog, Long> {
 		 * @return
 		 */
 		@Transactional(readOnly = true)
-		public List<Map<String, Object>> queryOperationLogByUserCode(String content, String userCode,String userName, String target,String actoin,
+		public List<Map<String, Object>> queryOperationLogByUserCode(String content, String userCode,String userName, String target,String action,
 				String ip,String status,String beginTime, String endTime) {
 			// Read-only transaction; all filters go to the DAO unchanged.
 			return this.operationLogDao
-					.queryOperationLogByUserCode(content, userCode,userName, target,actoin,ip,status, beginTime, endTime);
+					.queryOperationLogByUserCode(content, userCode,userName, target,action,ip,status, beginTime, endTime);
 		}
 
 		/**
@@ -53,7 +53,7 @@ public class OperationLogService extends BaseServiceImpl<OperationLog, Long> {
 		 * @param userName
 		 * @param orgName
 		 * @param target
-		 * @param actoin
+		 * @param action
 		 * @param content
 		 * @param module
 		 * @param type
@@ -62,7 +62,7 @@ public class OperationLogService extends BaseServiceImpl<OperationLog, Long> {
 		 */
 		@Transactional
 		public void insertOperationLog(String userCode, String userName,String orgName, String target,
-																	 String actoin, String content,
+																	 String action, String content,
 																	 String module, String type, String ip,
 																	 String status) {
 
@@ -73,7 +73,7 @@ public class OperationLogService extends BaseServiceImpl<OperationLog, Long> {
 			operationLog.setUserCode(userCode);
 			operationLog.setUserName(userName);
 			operationLog.setTarget(target);
-			operationLog.setActoin(actoin);
+			operationLog.setAction(action);
 			operationLog.setContent(content);
 			operationLog.setModule(module);
 			operationLog.setType(type);
@@ -92,7 +92,7 @@ public class OperationLogService extends BaseServiceImpl<OperationLog, Long> {
 		 * @param userCode
 		 * @param userName
 		 * @param target
-		 * @param actoin
+		 * @param action
 		 * @param ip
 		 * @param status
 		 * @param offset
@@ -104,14 +104,14 @@ public class OperationLogService extends BaseServiceImpl<OperationLog, Long> {
 		public Pagination<Map<String,Object>> pageQueryOperationLogs(
 																		String beginTime, String endTime, 
 																		String content, String userCode, String userName,
-																		String target, String actoin,String ip,String status,
+																		String target, String action,String ip,String status,
 																		int offset, int limit, String sort,
 																		String dir) {
 			// Filters, offset, limit, sort and dir pass through unchanged. There is no transaction
 			// annotation here, unlike the count queries.
 			return this.operationLogDao.pageQueryLogs(beginTime,
 					endTime,  content, userCode, userName,
-					target, actoin,ip,status, offset, limit, sort, dir);
+					target, action,ip,status, offset, limit, sort, dir);
 		}
 		
 		/**

@@ -45,9 +45,9 @@ public class ResourceService extends BaseServiceImpl<Resource, Long> implements 
 	 * 逻辑删除资源，并删除其与角色的关联
 	 */
 	@Transactional
-	public void deleteResource(Long reseId) {
-		jdbcTemplate.update("DELETE FROM USI_ROLE_RESOURCE WHERE RESOURCE_ID=?", reseId);
-		logicDeleteEntity(reseId);
+	public void deleteResource(Long resId) {
+		jdbcTemplate.update("DELETE FROM USI_ROLE_RESOURCE WHERE RESOURCE_ID=?", resId);
+		logicDeleteEntity(resId);
 	}
 
 	@Transactional

@@ -34,9 +34,9 @@ public class RoleService extends BaseServiceImpl<Role, Long> implements RoleServ
 		return this.roleDao;
 	}
 
-	public List<Map<String, Object>> findUserByRoleId(Long roleid) {
+	public List<Map<String, Object>> findUserByRoleId(Long roleId) {
 		String usersql = "SELECT user_id FROM USI_USER_ROLE WHERE role_id=?";
-		return jdbcTemplate.queryForList(usersql, new Object[]{roleid});
+		return jdbcTemplate.queryForList(usersql, new Object[]{roleId});
 	}
 
 	/**
@@ -64,9 +64,9 @@ public class RoleService extends BaseServiceImpl<Role, Long> implements RoleServ
 		return "操作成功";
 	}
 
-	public Pagination<Resource> queryResources4Role(String querySencen, String queryKey, String URL, String moudle,
-			long roleId, int fistResult, int pageSize, String sortField, String sortOrder) {
-		return roleDao.queryResources4Role(queryKey, URL, moudle, querySencen, roleId, fistResult, pageSize, sortOrder, sortField);
+	public Pagination<Resource> queryResources4Role(String queryScene, String queryKey, String url, String module,
+			long roleId, int firstResult, int pageSize, String sortField, String sortOrder) {
+		return roleDao.queryResources4Role(queryKey, url, module, queryScene, roleId, firstResult, pageSize, sortOrder, sortField);
 	}
 
 	public Pagination<User> queryUsers4Role(PaginationRequest<User> request, Role role) {

@@ -33,9 +33,9 @@ public class UserGroupService extends BaseServiceImpl<UserGroup, Long> {
     }
 
 	@Transactional
-	public List<Map<String,Object>> findUserByGroupId(Long roleId){
+	public List<Map<String,Object>> findUserByGroupId(Long groupId){
 		String usersql = "SELECT user_id FROM USI_USER_GROUP WHERE group_id=?";
-		return jdbcTemplate.queryForList(usersql, new Object[]{roleId});
+		return jdbcTemplate.queryForList(usersql, new Object[]{groupId});
 	}
 
     public Pagination<User> pageQueryUserGroup4User(String name, String code, String flag, long userId, String orgId4Query, int offset, int limit, String sort, String dir) {
@@ -78,11 +78,11 @@ public class UserGroupService extends BaseServiceImpl<UserGroup, Long> {
     }
 
 @Transactional
-public void deleteUserGroups(Long[] roleIds) {
+public void deleteUserGroups(Long[] groupIds) {
 	String userGroupSql = "";
 	String usersql = "SELECT user_id FROM USI_USER_GROUP WHERE group_id=?";
 	List<Long> idList = new ArrayList<Long>();
-	for (Long id : roleIds) {
+	for (Long id : groupIds) {
 		List<Map<String,Object>> list =  jdbcTemplate.queryForList(usersql, new Object[]{id});
 		for (Map<String,Object> map : list) {
 			idList.add(Long.parseLong(map.get("USER_ID").toString()));
