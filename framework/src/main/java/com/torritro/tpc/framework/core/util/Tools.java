@@ -20,7 +20,7 @@ public class Tools {
 		calendar.setTime(dt);
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
 		// DAY_OF_WEEK is 1 for Sunday; mapping it to 8 puts Sunday after Saturday (7).
-		if (week == 1) {
+		if (week == Calendar.SUNDAY) {
 			week += 7;
 		}
 		Calendar calendar1 = (Calendar) calendar.clone();
@@ -49,12 +49,12 @@ public class Tools {
 			// With day=7, i=0..3 yields dt+0..+3 and i=4..6 yields dt-3..-1, so the list is not in
 			// date order.
 			if (i > day / 2) {
-				value_day = 0 - (i - day);
+				value_day = day - i;
 			} else {
-				value_day = 0 - i;
+				value_day = -i;
 			}
 			calendar1.set(Calendar.DAY_OF_MONTH,
-					calendar1.get(Calendar.DAY_OF_MONTH) - 0 - value_day);
+					calendar1.get(Calendar.DAY_OF_MONTH) - value_day);
 			String sdate = dft.format(calendar1.getTime());
 			String day_ = sdate.substring(
 					sdate.lastIndexOf("/") + 1,

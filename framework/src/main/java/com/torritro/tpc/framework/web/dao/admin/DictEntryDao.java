@@ -27,9 +27,9 @@ public class DictEntryDao extends HibernateBaseDaoImpl<DictEntry, Long>{
 		String sql ="select * from USI_DICT_ENTRY where DICT_TYPE_ID="+id;
 		System.out.println(sql);
 		// Returns an empty list when no rows match.
-		return (List<DictEntry>) this.jdbcTemplate.query(sql, new RowMapper() {
+		return this.jdbcTemplate.query(sql, new RowMapper<DictEntry>() {
 
-			public Object mapRow(ResultSet resultSet, int rowNum) throws SQLException {
+			public DictEntry mapRow(ResultSet resultSet, int rowNum) throws SQLException {
 		    System.out.println("123");	
 			DictEntry dictEntry = new DictEntry();
 			dictEntry.setName(resultSet.getString("name"));

@@ -43,15 +43,13 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 		// matches where each builder puts its date conditions, so the two must be changed
 		// together.
 		Object[] args = this.getLogArgs(firstTime,lastTime,userCode,userName,clientType,ip,loginStatus,this.isMysqlJdbc(jdbcUrl));
-		String sql="";
-		List<Map<String,Object>> rs=new ArrayList<Map<String,Object>>();
+		String sql;
 		if(this.isMysqlJdbc(jdbcUrl)){		
 			sql = this.getLogSqlStr(firstTime,lastTime,userCode,userName,clientType,ip,loginStatus,null,null);
 		}else{			
 			sql = this.getLogOrcStr(firstTime,lastTime, userCode,userName,clientType,ip,loginStatus,null,null);			
 		}
-		rs = jdbcTemplate.queryForList(sql, args);		
-		return rs;
+		return jdbcTemplate.queryForList(sql, args);
 	}	
 	
 	/**
@@ -82,7 +80,7 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 			dir = null;
 		}
 		Object[] args = this.getLogArgs(firstTime,lastTime,userCode,userName,clientType,ip,loginStatus,this.isMysqlJdbc(jdbcUrl));
-		String sql ="";
+		String sql;
 		if(this.isMysqlJdbc(jdbcUrl)){		
 			sql = this.getLogSqlStr(firstTime,lastTime,userCode,userName,clientType,ip,loginStatus,sort,dir);
 		}else{			
@@ -116,7 +114,7 @@ public class LoginLogDao extends  HibernateBaseDaoImpl<LoginLog,Long>{
 		// in that order.
 		this.addDateArgs(argList, firstTime, lastTime);
 		Object[] args = argList.toArray();
-		String sql ="";
+		String sql;
 		if(this.isMysqlJdbc(jdbcUrl)){		
 			sql = this.getSqlStr(firstTime,lastTime,type,sort,dir);
 		}else{			

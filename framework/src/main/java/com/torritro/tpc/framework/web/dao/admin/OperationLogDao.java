@@ -48,16 +48,14 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 	 */
 	public List<Map<String, Object>> queryOperationLogByUserCode(String content, String userCode, String userName, String target, String action,String ip,String status, String beginTime,
 			String endTime) {
-		String sql ="";
+		String sql;
 		List<Object> args = new ArrayList<Object>();
-		List<Map<String, Object>> rs = new ArrayList<Map<String, Object>>();
 		if(loginLogDao.isMysqlJdbc(jdbcUrl)){
 			sql = getOperLogSqlStr(beginTime, endTime, content, userCode, userName, target, action,ip,status,null,null,args);
 		}else{
 			sql = getOperLogOrcStr(beginTime, endTime, content, userCode, userName, target, action,ip,status,null,null,args);
 		}
-		rs = jdbcTemplate.queryForList(sql, args.toArray());
-		return rs;
+		return jdbcTemplate.queryForList(sql, args.toArray());
 		 
 	}
 
@@ -68,7 +66,7 @@ public class OperationLogDao extends HibernateBaseDaoImpl<OperationLog,Long>{
 	public Pagination<Map<String, Object>> pageQueryLogs(String beginTime,
 			String endTime, String content, String userCode, String userName,
 			String target, String action,String ip,String status, int offset, int limit,String sort,String dir) {
-		String sql ="";
+		String sql;
 		List<Object> args = new ArrayList<Object>();
 	  if(loginLogDao.isMysqlJdbc(jdbcUrl)){
 		sql = getOperLogSqlStr(beginTime, endTime, content, userCode, userName, target, action,ip,status,sort,dir,args);

@@ -69,8 +69,7 @@ public class OrganizationDao extends HibernateBaseDaoImpl<Organization, Long> {
         if(list.size()>0){
             // If several rows match, only the first is read. No row and a null rule_id both give
             // "1".
-            String ruleId = list.get(0).get("ruleId")==null?"1":list.get(0).get("ruleId").toString();
-            return ruleId;
+            return list.get(0).get("ruleId")==null?"1":list.get(0).get("ruleId").toString();
         }else{
             return "1";
         }
@@ -93,8 +92,7 @@ public class OrganizationDao extends HibernateBaseDaoImpl<Organization, Long> {
         
         if(list.size()>0){
             // No match and a null dict_level both give an empty string.
-            String level = list.get(0).get("dict_level")==null?"":list.get(0).get("dict_level").toString();
-            return level;
+            return list.get(0).get("dict_level")==null?"":list.get(0).get("dict_level").toString();
         }else{
             return "";
         }

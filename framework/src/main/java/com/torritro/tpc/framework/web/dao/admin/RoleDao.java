@@ -67,7 +67,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 
 			@Override
 			public List<Role> doInHibernate(Session session) throws HibernateException {
-				Query query = session.createQuery("from Role" + " where" + " id in(:idList)");
+				Query query = session.createQuery("from Role where id in(:idList)");
 				query.setParameterList("idList", idList);
 				return query.list();
 			}
@@ -82,7 +82,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 	public List<Role> queryrolesByUserId(Long userId) {
 
 		StringBuilder sql = new StringBuilder("SELECT ROLE_ID FROM USI_USER_ROLE WHERE USER_ID=");
-		sql = sql.append(userId);
+		sql.append(userId);
 
 		List<Role> roles = new ArrayList<Role>();
 
@@ -218,15 +218,15 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		List<User> users = new ArrayList<User>();
 		for (Map<String, Object> item : items) {
 			User mapUser = new User();
-			mapUser.setId((Long.parseLong(item.get("id").toString())));
+			mapUser.setId(Long.parseLong(item.get("id").toString()));
 			mapUser.setUserCode((String) item.get("userCode"));
 			mapUser.setUserName((String) item.get("userName"));
 			if (StringUtils.hasLength((String) item.get("gender")))
 				mapUser.setGender(((String) item.get("gender")).charAt(0));
 			if (item.get("orgId") != null)
-				mapUser.setOrgId((Long.parseLong(item.get("orgId").toString())));
+				mapUser.setOrgId(Long.parseLong(item.get("orgId").toString()));
 			mapUser.setOrgName((String) item.get("orgName"));
-			mapUser.setCounter((Long.parseLong(item.get("counter").toString())));
+			mapUser.setCounter(Long.parseLong(item.get("counter").toString()));
 
 			users.add(mapUser);
 		}
@@ -303,7 +303,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		for (Map<String, Object> item : items) {
 			long counter = 0;
 			Role mapRole = new Role();
-			mapRole.setId((Long.parseLong(item.get("id").toString())));
+			mapRole.setId(Long.parseLong(item.get("id").toString()));
 			mapRole.setCode((String) item.get("code"));
 			mapRole.setName((String) item.get("name"));
 			mapRole.setDescn((String) item.get("descn"));
@@ -379,7 +379,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		for (Map<String, Object> item : items) {
 			long counter = 0;
 			Role mapRole = new Role();
-			mapRole.setId((Long.parseLong(item.get("id").toString())));
+			mapRole.setId(Long.parseLong(item.get("id").toString()));
 			mapRole.setCode((String) item.get("code"));
 			mapRole.setName((String) item.get("name"));
 			mapRole.setDescn((String) item.get("descn"));
@@ -476,7 +476,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		for (Map<String, Object> item : items) {
 			long counter = 0;
 			com.torritro.tpc.framework.web.model.admin.Resource mapResource = new com.torritro.tpc.framework.web.model.admin.Resource();
-			mapResource.setId((Long.parseLong(item.get("id").toString())));
+			mapResource.setId(Long.parseLong(item.get("id").toString()));
 			mapResource.setName((String)item.get("resname"));
 			mapResource.setAction((String)item.get("resaction"));
 			mapResource.setDescn((String)item.get("descn"));
@@ -568,7 +568,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		for (Map<String, Object> item : items) {
 			long counter = 0;
 			Role mapRole = new Role();
-			mapRole.setId((Long.parseLong(item.get("id").toString())));
+			mapRole.setId(Long.parseLong(item.get("id").toString()));
 			mapRole.setCode((String) item.get("code"));
 			mapRole.setName((String) item.get("name"));
 			mapRole.setDescn((String) item.get("descn"));
@@ -653,19 +653,18 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		for (Map<String, Object> item : items) {
 			long counter = 0;
 			UserGroup mapUserGroup = new UserGroup();
-			mapUserGroup.setId((Long.parseLong(item.get("id").toString())));
+			mapUserGroup.setId(Long.parseLong(item.get("id").toString()));
 			mapUserGroup.setGroupName((String) item.get("name"));
 			mapUserGroup.setDescn((String) item.get("descn"));
 			counter = Long.parseLong(item.get("counter").toString());
 			// 已关联时：写权限为0，读权限为-1
 			if(counter > 0) {
 				if("w".equals(item.get("AUTHORITY"))) {
-					mapUserGroup.setCounter(0l);
+					mapUserGroup.setCounter(0L);
 				} else {
-					mapUserGroup.setCounter(-1l);
+					mapUserGroup.setCounter(-1L);
 				}
-				String isMain = "";
-				isMain = (String)item.get("IS_MAIN");
+				String isMain = (String)item.get("IS_MAIN");
 				
 				String visibility = (String) item.get("visibility");
 				
@@ -756,7 +755,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 拼接sql
 		String countSql = new StringBuilder().append("select count(*) from USI_USER_ROLE where user_id=").append(userId).append(" and role_id=").append(1).toString();
 		//查询
-		long totalRecords = jdbcTemplate.queryForObject(countSql.toString(), null, Long.class);
+		long totalRecords = jdbcTemplate.queryForObject(countSql, null, Long.class);
 		
 		if(totalRecords > 0) {
 			return true;
@@ -960,7 +959,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		for (Map<String, Object> item : items) {
 			long counter = 0;
 			Role mapRole = new Role();
-			mapRole.setId((Long.parseLong(item.get("id").toString())));
+			mapRole.setId(Long.parseLong(item.get("id").toString()));
 			mapRole.setCode((String) item.get("code"));
 			mapRole.setName((String) item.get("name"));
 			mapRole.setDescn((String) item.get("descn"));
@@ -1047,7 +1046,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		for (Map<String, Object> item : items) {
 			long counter = 0;
 			Role mapRole = new Role();
-			mapRole.setId((Long.parseLong(item.get("id").toString())));
+			mapRole.setId(Long.parseLong(item.get("id").toString()));
 			mapRole.setCode((String) item.get("code"));
 			mapRole.setName((String) item.get("name"));
 			mapRole.setDescn((String) item.get("descn"));

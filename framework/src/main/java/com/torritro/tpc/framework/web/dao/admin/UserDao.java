@@ -44,7 +44,7 @@ public class UserDao extends HibernateBaseDaoImpl<User, Long> {
     public List<User> queryUsersByIds(final Long[] ids) {
     	 // ids is final so the anonymous callback can capture it. The query runs in the session
     	 // supplied by doExecute.
-    	 return (List<User>) doExecute(new HibernateCallback<List<User>>() {
+    	 return doExecute(new HibernateCallback<List<User>>() {
              @Override
              public List<User> doInHibernate(Session session) throws HibernateException {
                  Query query = session.createQuery("from User where id in(:idList)");
@@ -62,9 +62,7 @@ public class UserDao extends HibernateBaseDaoImpl<User, Long> {
         // Only the first matching role is used, and an empty result throws
         // IndexOutOfBoundsException. Reading ID through toString lets any numeric column type
         // parse.
-        String sid=roleMaps.get(0).get("ID").toString();
-        Long id=Long.parseLong(sid);
-        return id;    	
+        return Long.parseLong(roleMaps.get(0).get("ID").toString());
     }
 
     /**

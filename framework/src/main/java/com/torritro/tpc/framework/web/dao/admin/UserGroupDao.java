@@ -144,8 +144,7 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
 				}else{
 					mapUser.setCounter(-1L);
 				}
-				String isMain = "";
-				isMain = (String) (item.get("IS_MAIN"));
+				String isMain = (String) item.get("IS_MAIN");
 				String visibility = (String) (item.get("visibility"));
 				// IS_MAIN and VISIBILITY values other than Y or N leave main and visibility unset.
 				if("Y".equals(isMain)){
@@ -164,7 +163,7 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
 		}
 		// Pages are rounded up: 25 records with limit 10 give 3. With limit 0 the cast yields
 		// Long.MAX_VALUE, or 0 when there are no records.
-		double totalPages = Math.ceil((double)totalRecords*1.0/(double)limit);
+		double totalPages = Math.ceil(totalRecords*1.0/limit);
 		Pagination<User> page = new Pagination<User>(
 				(long) totalPages, 
                 offset, 
@@ -180,7 +179,7 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
 			public List<User> doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery("from User where id in(:idList)");
 				query.setParameterList("idList", idList);
-				return (List<User>)query.list();
+				return query.list();
 			}			
 		});
 	}
@@ -191,7 +190,7 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
 			public List<UserGroup> doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery("from UserGroup where id in(:idList)");
 				query.setParameterList("idList", idList);
-				return (List<UserGroup>)query.list();
+				return query.list();
 			}			
 		});
 	}
@@ -221,7 +220,7 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
         // not codes.
         transListMap(items);
         
-        double totalPages = Math.ceil((double)totalRecords*1.0/(double)limit);
+        double totalPages = Math.ceil(totalRecords*1.0/limit);
         
 		Pagination<Map<String,Object>> page = new Pagination<Map<String,Object>>(
 				(long) totalPages, 
@@ -275,7 +274,7 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
         String limitSql = builder.limitSql(sql.toString(), offset, limit);
         long totalRecords = jdbcTemplate.queryForObject(countsql.toString(), params.toArray(), Long.class);
         List<Map<String,Object>> items = jdbcTemplate.queryForList(limitSql, params.toArray());
-        double totalPages = Math.ceil((double)totalRecords*1.0/(double)limit);
+        double totalPages = Math.ceil(totalRecords*1.0/limit);
         
         Pagination<Map<String,Object>> page = new Pagination<Map<String,Object>>(
                 (long) totalPages, 
@@ -349,11 +348,10 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
      * @param ids
      */
     public void bindUsergroup(String resourceId,String resourceType,String resourceName,Long[] ids){
-        String deleteSql ="";
         // Existing rows for each group are deleted first, so binding the same resource again does
         // not leave duplicate rows. An empty ids array does nothing.
         for(Long groupId:ids){
-            deleteSql = "delete from usi_group_resource where RESOURCE_ID=? AND RESOURCE_NAME=? AND RESOURCE_TYPE=? AND GROUP_ID=?";
+            String deleteSql = "delete from usi_group_resource where RESOURCE_ID=? AND RESOURCE_NAME=? AND RESOURCE_TYPE=? AND GROUP_ID=?";
             jdbcTemplate.update(deleteSql, resourceId, resourceName, resourceType, groupId);
         }
         
@@ -372,11 +370,10 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
      * @param ids
      */
     public void unBindUsergroup(String resourceId,String resourceType,String resourceName,Long[] ids){
-        String deleteSql ="";
         // The match needs id, name and type all equal, so a binding stored under another resource
         // name stays.
         for(Long groupId:ids){
-            deleteSql = "delete from usi_group_resource where RESOURCE_ID=? AND RESOURCE_NAME=? AND RESOURCE_TYPE=? AND GROUP_ID=?";
+            String deleteSql = "delete from usi_group_resource where RESOURCE_ID=? AND RESOURCE_NAME=? AND RESOURCE_TYPE=? AND GROUP_ID=?";
             jdbcTemplate.update(deleteSql, resourceId, resourceName, resourceType, groupId);
         }
     }
@@ -385,12 +382,10 @@ public class UserGroupDao extends HibernateBaseDaoImpl<UserGroup, Long>{
      * @param items
      */
     private void transListMap(List<Map<String,Object>> items) {
-        String resourceTypeCode = "";
-        String resourceTypeName = "";
         for(Map<String,Object> item : items){
             // A null RESOURCETYPE column throws NullPointerException here.
-            resourceTypeCode = item.get("RESOURCETYPE").toString();
-            resourceTypeName = getDictNameByCode(resourceTypeCode);
+            String resourceTypeCode = item.get("RESOURCETYPE").toString();
+            String resourceTypeName = getDictNameByCode(resourceTypeCode);
             item.put("RESOURCETYPE", resourceTypeName);
         }
     }

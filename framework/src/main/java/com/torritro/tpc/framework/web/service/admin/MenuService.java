@@ -62,7 +62,7 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 		for (Long id : rootIds) {
 			Menu menu = this.menuDao.get(id);
 			// Parent id 0 marks a root menu, as createMenuTree and getMenus also treat it.
-			menu.setParentId(0l);
+			menu.setParentId(0L);
 			menu.setTheSort(index++);
 		}
 	}
@@ -185,10 +185,9 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 		List<Map<String, Object>> items = menuDao.queryMenusByUser(user.getId());
 		List<Menu> menus=new ArrayList<Menu>();
 		for(Map<String, Object> map:items){
-			Menu mapmenu = new Menu();
 			// Each row is reloaded by id, one DAO call per row, so the list holds full Menu
 			// entities.
-			mapmenu = menuDao.get(Long.parseLong(map.get("id").toString()));
+			Menu mapmenu = menuDao.get(Long.parseLong(map.get("id").toString()));
 			menus.add(mapmenu);
 		}
 		return menus;
@@ -338,16 +337,14 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 	 * @return List<Menu>
 	 */
 	public List<Menu> queryMenus() {
-		List<Menu> menus = new ArrayList<Menu>();
 		List<Menu> menulist = this.queryMenus4User();
 		for (Menu menu : menulist) {
 			menu.setMenus(new ArrayList<Menu>());
 		}
-		menus = this.createMenuTree(menulist);
+		List<Menu> menus = this.createMenuTree(menulist);
 		List<Menu> userMenus = this.queryMenusByUser();
-		List<Menu> subMenus = null;
 		for (Menu preMenu : menus) {
-			subMenus = preMenu.getMenus();
+			List<Menu> subMenus = preMenu.getMenus();
 			setMenu(preMenu, subMenus, userMenus);
 		}
 		return new ArrayList<Menu>(menus);
@@ -362,7 +359,7 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 		List<Menu> menulist = new ArrayList<Menu>();
 		for (Menu menu : menus) {
 			// Roots are menus whose parent id is 0.
-			if (menu.getParentId() == 0l) {
+			if (menu.getParentId() == 0L) {
 				menulist.add(menu);
 			}
 		}
@@ -462,7 +459,7 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 		// Roots are added once and children attached once, judged by Menu.equals. A parent missing
 		// from the tree is loaded with this menu as its only child and placed recursively, so
 		// missing ancestors are pulled in.
-		if (menu.getParentId() == 0l) {
+		if (menu.getParentId() == 0L) {
 			if (!menus.contains(menu)) {
 				menus.add(menu);
 			}
@@ -475,7 +472,7 @@ public class MenuService extends BaseServiceImpl<Menu, Long> implements MenuServ
 				}
 			} else {
 				// 获取父级菜单对象
-				preMenu = (Menu) this.menuDao.get(menu.getParentId());
+				preMenu = this.menuDao.get(menu.getParentId());
 
 				// 将当前菜单对象加入预置子菜单
 				List<Menu> subMenus = new ArrayList<Menu>();

@@ -9,7 +9,6 @@ import com.torritro.tpc.framework.core.util.SecurityContextUtil;
 import com.torritro.tpc.framework.web.dao.admin.ParameterDao;
 import com.torritro.tpc.framework.web.model.admin.Parameter;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -184,8 +183,7 @@ public class ParameterService extends BaseServiceImpl<Parameter, Long> {
 	 * empty string when none is found.
 	 */
 	public String getValueByCode(String paraCode){
-		List<Parameter> list = new ArrayList<Parameter>();
-		list = findByNamedParam(new String[]{"paraCode" , "delFlag"}, new Object[]{paraCode , 0});
+		List<Parameter> list = findByNamedParam(new String[]{"paraCode" , "delFlag"}, new Object[]{paraCode , 0});
 		if(null != list && list.size()>0){
 			return list.get(0).getParaValue();
 		}else{

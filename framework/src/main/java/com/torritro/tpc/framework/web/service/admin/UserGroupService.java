@@ -79,7 +79,6 @@ public class UserGroupService extends BaseServiceImpl<UserGroup, Long> {
 
 @Transactional
 public void deleteUserGroups(Long[] groupIds) {
-	String userGroupSql = "";
 	String usersql = "SELECT user_id FROM USI_USER_GROUP WHERE group_id=?";
 	List<Long> idList = new ArrayList<Long>();
 	for (Long id : groupIds) {
@@ -90,9 +89,8 @@ public void deleteUserGroups(Long[] groupIds) {
 		if (idList.size()!= 0) {
 			unBindUser(id, idList.toArray(new Long[0]));
 		}
-		list = null;
 		idList.clear();
-		userGroupSql = "delete from USI_Group where id = "+id;
+		String userGroupSql = "delete from USI_Group where id = "+id;
 		jdbcTemplate.execute(userGroupSql);
 	}		
 }

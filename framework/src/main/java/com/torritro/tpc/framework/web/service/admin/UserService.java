@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -83,8 +82,8 @@ public class UserService extends BaseServiceImpl<User, Long> implements UserServ
 	}
 	
     public List<Map<String, Object>> queryOfficeAddress(String name) {
-    	String sql = "";
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+    	String sql;
+		List<Map<String, Object>> list;
 		if("".equals(name)||null==name){
 			 sql = "SELECT CUST_ID,CUST_NAME FROM KANMS_CUST_INFO WHERE DEL_FLAG=0";
 			 list = jdbcTemplate.queryForList(sql);
