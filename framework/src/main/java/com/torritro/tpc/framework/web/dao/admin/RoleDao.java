@@ -198,7 +198,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		// 根据信息进行排序
-		if(isSortable(sort, dir)) {
+		if(userDao.isOrderBy(sort, dir)) {
 			sql.append(" ORDER BY " + sort);
 			sql.append(" " + dir);
 		} else {
@@ -456,7 +456,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		//根据排序方式排列
-		if(isSortable(sort, dir)){
+		if(userDao.isOrderBy(sort, dir)){
 			sql.append(" ORDER BY ").append(sort).append(" ").append(dir);
 		}else{
 			sql.append(" ORDER BY PRIORITY ASC");
@@ -547,7 +547,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		// 根据信息进行排序
-		if(isSortable(sort, dir)) {
+		if(userDao.isOrderBy(sort, dir)) {
 			sql.append(" ORDER BY role1." + sort);
 			sql.append(" " + dir);
 		} else {
@@ -631,7 +631,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		// 根据信息进行排序
-		if(isSortable(sort, dir)) {
+		if(userDao.isOrderBy(sort, dir)) {
 			sql.append(" ORDER BY group1." + sort);
 			sql.append(" " + dir);
 		} else {
@@ -813,7 +813,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 				sql+=" AND 1=0 ";
 			}
 		}
-		if (isSortable(sort, dir)) {
+		if (userDao.isOrderBy(sort, dir)) {
 			sql+=" ORDER BY "+sort+" "+dir;
 		}else {
 			sql+=" ORDER BY ROLE_TYPE ";
@@ -938,7 +938,7 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 			}
 		}
 		// 根据信息进行排序
-		if(isSortable(sort, dir)) {
+		if(userDao.isOrderBy(sort, dir)) {
 			sql.append(" ORDER BY role1." + sort);
 			sql.append(" " + dir);
 		} else {
@@ -1062,14 +1062,5 @@ public class RoleDao extends HibernateBaseDaoImpl<Role, Long> {
 		// 生成Pagination
 		Pagination<Role> page = new Pagination((long) totalPages, offset, limit, totalRecords, roles);
 		return page;
-	}
-
-	/**
-	 * sort 与 dir 以文本拼入 SQL，只接受标识符（可带点）与 ASC/DESC（不区分大小写），否则用默认排序
-	 */
-	private boolean isSortable(String sort, String dir) {
-		return StringUtils.hasText(sort) && StringUtils.hasText(dir)
-				&& sort.matches("[A-Za-z_][A-Za-z0-9_.]*")
-				&& ("ASC".equalsIgnoreCase(dir) || "DESC".equalsIgnoreCase(dir));
 	}
 }

@@ -82,7 +82,7 @@ public class UserDao extends HibernateBaseDaoImpl<User, Long> {
      * sort and dir go into the SQL text unbound. Only an identifier that may contain dots and does
      * not start with a digit, plus ASC or DESC, is accepted.
      */
-    private boolean isOrderBy(String sort, String dir) {
+    boolean isOrderBy(String sort, String dir) {
         return sort != null && dir != null
                 && sort.matches("[A-Za-z_][A-Za-z0-9_.]*")
                 && ("ASC".equalsIgnoreCase(dir) || "DESC".equalsIgnoreCase(dir));
